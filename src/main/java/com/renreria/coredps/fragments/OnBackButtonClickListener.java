@@ -1,0 +1,10 @@
+package com.renreria.coredps.fragments;
+
+/**
+ * Callback interface that allows to custom Back button handling
+ */
+public interface OnBackButtonClickListener {
+
+    void onBackButtonClicked();
+
+}

@@ -1,0 +1,191 @@
+package com.renreria.coredps.service;
+
+import android.app.IntentService;
+import android.content.ContentValues;
+import android.content.CursorLoader;
+import android.content.Intent;
+import android.content.Loader;
+import android.database.Cursor;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.renreria.coredps.activities.DownloadManagerActivity;
+import com.renreria.coredps.api.data.InnerFile;
+import com.renreria.coredps.content.DpsContract;
+import com.renreria.coredps.db.tables.DbUtils;
+import com.renreria.coredps.db.tables.Utils;
+import com.renreria.coredps.utils.FileUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Deletes the files of one downloaded issue, then zeroes its stored sizes. The work runs in loader
+ * callbacks chained one after another, not in onHandleIntent itself.
+ */
+public class DeleteIssueService extends IntentService {
+
+    public static final String TAG = DeleteIssueService.class.getSimpleName();
+
+    private static final int LOADER_ISSUE_ID = 1;
+
+    private static final int LOADER_GALLERY_ID = 2;
+
+    private Long mIssueId;
+
+    private DeleteGalleryLoaderListener mDeleteGalleryLoaderListener;
+
+    private CursorLoader mCursorLoaderGallery;
+
+    private String mGallerySelection;
+
+    private String[] mGallerySelectionArgs;
+
+    private ArrayList<Integer> mGalleryArray;
+
+    public DeleteIssueService() {
+        super("DeleteIssueService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        if (intent != null) {
+            // A missing extra reads as issue 0.
+            mIssueId = intent.getLongExtra("com.east-media.coredps.extras.API.id.issue", 0);
+            Log.i(TAG, "Start delete issue #" + mIssueId);
+            DeleteIssueLoaderListener deleteIssueLoaderListener = new DeleteIssueLoaderListener();
+            mDeleteGalleryLoaderListener = new DeleteGalleryLoaderListener();
+            String selection = "_issue_id = ?";
+            String[] selectionArgs = {String.valueOf(mIssueId)};
+            // First load: every node row of the issue. Its listener collects file paths and
+            // gallery ids.
+            CursorLoader cursorLoader = new CursorLoader(this, DpsContract.instance().nodesUri(), null, selection, selectionArgs, null);
+            cursorLoader.registerListener(LOADER_ISSUE_ID, deleteIssueLoaderListener);
+            cursorLoader.startLoading();
+        }
+    }
+
+    private class DeleteIssueLoaderListener implements Loader.OnLoadCompleteListener<Cursor> {
+
+        @Override
+        public void onLoadComplete(Loader<Cursor> loader, Cursor cursor) {
+            ArrayList<String> path = new ArrayList<>();
+            mGalleryArray = new ArrayList<>();
+            // Six image columns are read per node, and null or empty ones are skipped. Inner file
+            // paths are added whenever they are non-null.
+            while(cursor.moveToNext()) {
+                String image_newsstand_path = cursor.getString(cursor.getColumnIndex("_image_newsstand_path"));
+                String image_path = cursor.getString(cursor.getColumnIndex("_image_path"));
+                String image_small_path = cursor.getString(cursor.getColumnIndex("_image_small_path"));
+                String image_port_path = cursor.getString(cursor.getColumnIndex("_image_port_path"));
+                String image_land_path = cursor.getString(cursor.getColumnIndex("_image_land_path"));
+                String image_main_path = cursor.getString(cursor.getColumnIndex("_image_main_path"));
+                int idGallery = cursor.getInt(cursor.getColumnIndex("_gallery_id"));
+                // Gallery id 0 means the node has no gallery. Duplicates are kept, so a gallery
+                // shared by two nodes is queued twice; the second pass finds no files and moves
+                // on.
+                if (idGallery != 0) {
+                    mGalleryArray.add(idGallery);
+                }
+                ArrayList<InnerFile> innerFiles = (ArrayList<InnerFile>) DbUtils.deserialize(Utils.getBlobValue(cursor, "_inner_files"));
+                if (innerFiles != null) {
+                    for (InnerFile file : innerFiles) {
+                        if (file.getImagePath() != null)
+                            path.add(file.getImagePath());
+                        if (file.getImagePreviewPath() != null)
+                            path.add(file.getImagePreviewPath());
+                    }
+                }
+                if (!TextUtils.isEmpty(image_newsstand_path)) {
+                    path.add(image_newsstand_path);
+                }
+                if (!TextUtils.isEmpty(image_path)) {
+                    path.add(image_path);
+                }
+                if (!TextUtils.isEmpty(image_small_path)) {
+                    path.add(image_small_path);
+                }
+                if (!TextUtils.isEmpty(image_port_path)) {
+                    path.add(image_port_path);
+                }
+                if (!TextUtils.isEmpty(image_land_path)) {
+                    path.add(image_land_path);
+                }
+                if (!TextUtils.isEmpty(image_main_path)) {
+                    path.add(image_main_path);
+                }
+            }
+            // The delete result is ignored, and a path whose file is already gone is skipped.
+            for (String p : path) {
+                File file = new File(FileUtils.getFileToDelete(p, DeleteIssueService.this));
+                if (file.exists())
+                    file.delete();
+            }
+            // Galleries are handled one at a time. The head id is loaded here, and each gallery
+            // callback drops the head and loads the next. E.g. ids [5, 5, 9] give three loads.
+            if (mGalleryArray.size() > 0) {
+                mGallerySelection = "_gallery_id = ?";
+                mGallerySelectionArgs = new String[]{String.valueOf(mGalleryArray.get(0))};
+                mCursorLoaderGallery = new CursorLoader(DeleteIssueService.this, DpsContract.instance().galleryItemsUri(), null, mGallerySelection, mGallerySelectionArgs, null);
+                mCursorLoaderGallery.registerListener(LOADER_GALLERY_ID, mDeleteGalleryLoaderListener);
+                mCursorLoaderGallery.startLoading();
+            } else {
+                ContentValues values = new ContentValues();
+                values.put("_issue_full_size", 0);
+                values.put("_issue_downloaded_size", 0);
+                String where = "_id = ?";
+                String[] args = {String.valueOf(mIssueId)};
+                getContentResolver().update(DpsContract.instance().downloadedIssuesUri(), values, where, args);
+                Log.i(TAG, "download Complete delete issue #" + String.valueOf(mIssueId));
+                // The download-complete broadcast is sent only while
+                // DownloadManagerActivity.stopDownload is set.
+                if (DownloadManagerActivity.stopDownload)
+                    BroadcastHelper.downloadSuccess(DeleteIssueService.this);
+            }
+        }
+    }
+
+    private class DeleteGalleryLoaderListener implements Loader.OnLoadCompleteListener<Cursor> {
+
+        @Override
+        public void onLoadComplete(Loader<Cursor> loader, Cursor cursor) {
+            ArrayList<String> path = new ArrayList<>();
+            while(cursor.moveToNext()) {
+                String image_path = cursor.getString(cursor.getColumnIndex("_image_path"));
+                String image_preview_path = cursor.getString(cursor.getColumnIndex("_image_preview_path"));
+                if (!TextUtils.isEmpty(image_path)) {
+                    path.add(image_path);
+                }
+                if (!TextUtils.isEmpty(image_preview_path)) {
+                    path.add(image_preview_path);
+                }
+            }
+            for (String p : path) {
+                File file = new File(FileUtils.getFileToDelete(p, DeleteIssueService.this));
+                if (file.exists())
+                    file.delete();
+            }
+            // Stop the finished loader before it is replaced by the next one.
+            mCursorLoaderGallery.stopLoading();
+            if (mGalleryArray.size() > 0)
+                mGalleryArray.remove(0);
+            if (mGalleryArray.size() > 0) {
+                mGallerySelection = "_gallery_id = ?";
+                mGallerySelectionArgs = new String[]{String.valueOf(mGalleryArray.get(0))};
+                mCursorLoaderGallery = new CursorLoader(DeleteIssueService.this, DpsContract.instance().galleryItemsUri(), null, mGallerySelection, mGallerySelectionArgs, null);
+                mCursorLoaderGallery.registerListener(LOADER_GALLERY_ID, mDeleteGalleryLoaderListener);
+                mCursorLoaderGallery.startLoading();
+            } else {
+                ContentValues values = new ContentValues();
+                values.put("_issue_full_size", 0);
+                values.put("_issue_downloaded_size", 0);
+                String where = "_id = ?";
+                String[] args = {String.valueOf(mIssueId)};
+                getContentResolver().update(DpsContract.instance().downloadedIssuesUri(), values, where, args);
+                Log.i(TAG, "Complete delete issue #" + String.valueOf(mIssueId));
+                if (DownloadManagerActivity.stopDownload)
+                    BroadcastHelper.downloadSuccess(DeleteIssueService.this);
+            }
+        }
+    }
+}

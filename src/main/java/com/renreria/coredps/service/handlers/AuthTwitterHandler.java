@@ -1,0 +1,41 @@
+package com.renreria.coredps.service.handlers;
+
+import android.content.Context;
+
+import com.renreria.coredps.api.data.AuthTwitterResponse;
+import com.renreria.coredps.content.Preferences;
+import com.renreria.coredps.service.BroadcastHelper;
+
+/**
+ * Stores the signed-in user's profile after a Twitter login and reports the result by broadcast.
+ */
+public class AuthTwitterHandler extends DataHandler<AuthTwitterResponse> {
+
+    private Context mContext;
+
+    public AuthTwitterHandler(Context context) {
+        mContext = context;
+    }
+
+    @Override
+    public void onData(AuthTwitterResponse data) {
+        Preferences.setAvatarPath(mContext, data.getUser().getAvatarPath());
+        Preferences.setUsername(mContext, data.getUser().getUsername());
+        Preferences.setEmail(mContext, data.getUser().getEmail());
+        Preferences.setIsAdmin(mContext, data.getUser().getIsAdmin());
+        BroadcastHelper.authenticationSuccess(mContext);
+    }
+
+    /**
+     * Left empty, so a transport failure sends no broadcast.
+     */
+    @Override
+    public void onFailure(Integer code, String message) {
+
+    }
+
+    @Override
+    public void onMessage(int message, String s) {
+        BroadcastHelper.authenticationFailed(mContext, s);
+    }
+}
