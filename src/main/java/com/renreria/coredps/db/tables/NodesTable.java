@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.renreria.coredps.api.data.InnerFile;
 import com.renreria.coredps.api.data.Node;
 
 import java.util.ArrayList;
@@ -137,7 +138,7 @@ public class NodesTable {
 		// The cast assumes the BLOB holds what make serialized from getInnerFiles; any other
 		// stored type fails here with ClassCastException. A null result leaves inner files null.
 		Object innerFiles = DbUtils.deserialize(Utils.getBlobValue(cursor, NodesTable.Columns.INNER_FILES));
-		content.setInnerFiles(innerFiles != null ? (ArrayList<String>) innerFiles : null);
+		content.setInnerFiles(innerFiles != null ? (ArrayList<InnerFile>) innerFiles : null);
 		
 		// Only a stored 1 counts as favorited; rows never flagged read as false.
 		content.setFavorited(Utils.getBooleanValue(cursor, NodesTable.Columns.IS_FAVORITED, false));
