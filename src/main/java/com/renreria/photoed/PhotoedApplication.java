@@ -55,6 +55,8 @@ public class PhotoedApplication extends App {
         mainConfig.setSecretKeyPart3(getResources().getString(R.string.billing_key_part3));
         mainConfig.setSecretKeyPart4(getResources().getString(R.string.billing_key_part4));
         mainConfig.setDefaultLocale(new Locale("ru"));
+        mainConfig.addLocale(new Locale("ru"));
+        mainConfig.addLocale(new Locale("en"));
 
         mainConfig.setUseAnalytics(true);
         // This runs only after the Firebase ids and the analytics flag have been stored in

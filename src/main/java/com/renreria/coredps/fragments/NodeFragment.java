@@ -904,6 +904,6 @@ public class NodeFragment extends Fragment
     }
 
     public boolean applyBack() {
-        return false;
+        return mChromeClient != null && mChromeClient.onBackPressed();
     }
 }
