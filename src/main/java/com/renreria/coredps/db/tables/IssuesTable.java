@@ -43,10 +43,10 @@ public class IssuesTable {
 	}
 
 	/**
-	 * IS_PAYED and PURCHASE_PRICE are never written here. Because _version is always present,
-	 * Tables.insertOrUpdate updates an existing row in place and leaves those two columns as they
-	 * were; only a fresh insert gives them their column defaults. Date must be non-null, as well
-	 * as created and updated.
+	 * PURCHASE_PRICE is never written here: the store sets it. IS_PAYED takes the server's
+	 * is_payed, so a free issue reads as free; the store's purchases then update it. Because
+	 * _version is always present, Tables.insertOrUpdate updates an existing row in place. Date
+	 * must be non-null, as well as created and updated.
 	 */
 	public static ContentValues make(Issue issue) {
 		if (issue == null) {
@@ -64,6 +64,7 @@ public class IssuesTable {
 		vals.put(Columns.IMAGE_ID, issue.getImageId());
 		vals.put(Columns.IMAGE_NEWSSTAND_ID, issue.getImageNewsstandId());
 		vals.put(Columns.PUBLISHED, issue.getPublished());
+		vals.put(Columns.IS_PAYED, issue.isPayed());
 		vals.put(Columns.PURCHASE_BUNDLE, issue.getPurchaseBundle());
 		vals.put(Columns.IMAGE_PATH, issue.getImagePath());
 		vals.put(Columns.IMAGE_SIZE, issue.getImageSize());
