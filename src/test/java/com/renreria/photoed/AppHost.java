@@ -81,8 +81,39 @@ public class AppHost {
         return host;
     }
 
-    public void stop() {
+    /**
+     * Stops the server and ends the app's "process": Robolectric keeps static state from one test
+     * to the next, which a new process would not have.
+     */
+    public void stop() throws Exception {
+        for (ActivityController<?> controller : mActivities) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
         server.stop();
+        endProcess();
+    }
+
+    public static void endProcess() throws Exception {
+        com.renreria.coredps.db.DpsDatabaseHelper.getInstance().close();
+        setStatic(com.renreria.coredps.db.DpsDatabaseHelper.class, "mInstance", null);
+        setStatic(MainConfig.class, "INSTANCE", new MainConfig());
+        setStatic(com.squareup.picasso.Picasso.class, "singleton", null);
+        setStatic(com.renreria.coredps.utils.billing.IabHelper.class, "sInstance", null);
+        java.lang.reflect.Field picasso = com.renreria.coredps.utils.PicassoBigCache.class.getDeclaredField("mPicasso");
+        picasso.setAccessible(true);
+        picasso.set(com.renreria.coredps.utils.PicassoBigCache.INSTANCE, null);
+        com.renreria.coredps.activities.DownloadManagerActivity.stopDownload = false;
+        com.renreria.coredps.activities.MainActivity.showBanner = false;
+        setStatic(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
+        timber.log.Timber.uprootAll();
+    }
+
+    public static void setStatic(Class<?> cls, String field, Object value) throws Exception {
+        java.lang.reflect.Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /** Starts the activity the intent resolves to, as the launcher or another app would. */
@@ -92,6 +123,9 @@ public class AppHost {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(explicit.getComponent().getClassName());
+            if (!mActivities.isEmpty()) {
+                mActivities.get(mActivities.size() - 1).pause().stop();
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, explicit).setup();
             mActivities.add(controller);
             current = controller.get();
@@ -146,10 +180,11 @@ public class AppHost {
         }
         for (ActivityController<?> controller : new ArrayList<>(mActivities)) {
             if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                boolean top = controller == mActivities.get(mActivities.size() - 1);
                 controller.pause().stop().destroy();
                 mActivities.remove(controller);
-                if (!mActivities.isEmpty()) {
-                    current = mActivities.get(mActivities.size() - 1).get();
+                if (top && !mActivities.isEmpty()) {
+                    current = mActivities.get(mActivities.size() - 1).restart().resume().get();
                 }
             }
         }

@@ -1,19 +1,19 @@
 package com.renreria.coredps.content;
 
-import android.app.Application;
 import android.content.ContentResolver;
 import android.database.Cursor;
 
 import com.renreria.coredps.api.data.Issue;
 import com.renreria.coredps.db.tables.IssuesTable;
+import com.renreria.photoed.AppHost;
 import com.renreria.photoed.content.PhotoedContentProvider;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Date;
 
@@ -21,8 +21,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DpsContentProviderTest {
+
+    @After
+    public void tearDown() throws Exception {
+        AppHost.endProcess();
+    }
 
     @Test
     public void storesAnIssueThatIssuesTableMapsBack() {
