@@ -167,7 +167,7 @@ public class ContentServer {
                 case "issues/list":
                     return issues(exchange, language, q.get("ids"), "1".equals(q.get("secretMode")));
                 case "node/list":
-                    return nodes(language, q.get("ids"), q.get("issueID"), q.get("categoryID"));
+                    return nodes(exchange, language, q.get("ids"), q.get("issueID"), q.get("categoryID"));
             }
         }
         return null;
@@ -220,10 +220,18 @@ public class ContentServer {
     }
 
     /**
-     * The nodes of an issue and/or a category. ids are either id:version pairs, for a delta as in
-     * issues, or plain ids, which select those nodes (an article's related nodes).
+     * The nodes of an issue and/or a category; those of a secret issue only for an admin. ids are
+     * either id:version pairs, for a delta as in issues, or plain ids, which select those nodes
+     * (an article's related nodes).
      */
-    private JsonObject nodes(JsonObject language, String ids, String issueId, String categoryId) {
+    private JsonObject nodes(HttpExchange exchange, JsonObject language, String ids, String issueId, String categoryId) {
+        JsonObject user = sessionUser(exchange);
+        Set<String> hidden = new HashSet<>();
+        for (JsonElement issue : language.getAsJsonArray("issues")) {
+            if (issue.getAsJsonObject().get("state").getAsInt() != 0 && (user == null || !user.get("is_admin").getAsBoolean())) {
+                hidden.add(issue.getAsJsonObject().get("id").getAsString());
+            }
+        }
         Set<String> selected = null;
         if (ids != null && !ids.isEmpty() && !ids.contains(":")) {
             selected = new HashSet<>();
@@ -234,7 +242,8 @@ public class ContentServer {
         JsonArray matching = new JsonArray();
         for (JsonElement element : language.getAsJsonArray("nodes")) {
             JsonObject node = element.getAsJsonObject();
-            if ((issueId == null || node.get("issue_id").getAsString().equals(issueId))
+            if (!hidden.contains(node.get("issue_id").getAsString())
+                    && (issueId == null || node.get("issue_id").getAsString().equals(issueId))
                     && (categoryId == null || node.get("category_id").getAsString().equals(categoryId))
                     && (selected == null || selected.contains(node.get("id").getAsString()))) {
                 matching.add(node);

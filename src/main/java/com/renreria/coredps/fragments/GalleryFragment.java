@@ -161,6 +161,7 @@ public class GalleryFragment extends Fragment implements PhotoViewAttacher.OnVie
 		// getGpsInfo also fills mLatitude and mLongtitude, which the GPS click handler reads.
 		String gpsInfo = getGpsInfo();
 		if(!TextUtils.isEmpty(gpsInfo)) {
+			mGpsInfo.setText(gpsInfo);
 			isGpsInfoExists = true;
 		}
 		mGpsInfo.setVisibility(View.GONE);
