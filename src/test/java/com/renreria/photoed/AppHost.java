@@ -76,7 +76,8 @@ public class AppHost {
         host.server = ContentServer.start(0, new File("stubs/server/data"));
         MainConfig.getInstance().setMainUrl("http://localhost:" + host.server.getPort() + "/");
         Robolectric.buildContentProvider(PhotoedContentProvider.class).create();
-        // The device's storage: 1 GiB, half of it free.
+        // The device's storage: mounted, 1 GiB, half of it free.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 131072, 131072);
         return host;
     }
