@@ -97,7 +97,11 @@ public class AppHost {
     }
 
     public static void endProcess() throws Exception {
-        com.renreria.coredps.db.DpsDatabaseHelper.getInstance().close();
+        java.lang.reflect.Field helper = com.renreria.coredps.db.DpsDatabaseHelper.class.getDeclaredField("mInstance");
+        helper.setAccessible(true);
+        if (helper.get(null) != null) {
+            ((com.renreria.coredps.db.DpsDatabaseHelper) helper.get(null)).close();
+        }
         setStatic(com.renreria.coredps.db.DpsDatabaseHelper.class, "mInstance", null);
         setStatic(MainConfig.class, "INSTANCE", new MainConfig());
         setStatic(com.squareup.picasso.Picasso.class, "singleton", null);
@@ -107,6 +111,7 @@ public class AppHost {
         picasso.set(com.renreria.coredps.utils.PicassoBigCache.INSTANCE, null);
         com.renreria.coredps.activities.DownloadManagerActivity.stopDownload = false;
         com.renreria.coredps.activities.MainActivity.showBanner = false;
+        com.renreria.coredps.activities.MainActivity.advOffPrice = null;
         setStatic(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
         timber.log.Timber.uprootAll();
     }
@@ -159,7 +164,7 @@ public class AppHost {
             if (condition.getAsBoolean()) {
                 return true;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(20);
         }
         return false;

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -72,11 +73,19 @@ public class KioskTest {
     private MainActivity kiosk() throws Exception {
         host.launch(new Intent(host.app, MainActivity.class));
         assertTrue(host.await(() -> shows("Лето 2026", "Read")));
+        // The store's answer, which sets the price that paging then shows.
+        assertTrue(host.await(() -> "\u2014".equals(issueColumn(2, "_purchase_price"))));
         return (MainActivity) host.current;
     }
 
-    private void page(int position) {
-        ((android.support.v4.view.ViewPager) host.current.findViewById(R.id.kiosk_pager)).setCurrentItem(position);
+    /** Swipes to the page until it shows the issue: a page shows the data it had when selected. */
+    private boolean page(int position, String title, String button) throws Exception {
+        android.support.v4.view.ViewPager pager = host.current.findViewById(R.id.kiosk_pager);
+        return host.await(() -> {
+            pager.setCurrentItem(position == 0 ? 1 : 0);
+            pager.setCurrentItem(position);
+            return shows(title, button);
+        });
     }
 
     private int count(String selection) {
@@ -106,9 +115,11 @@ public class KioskTest {
     @Test
     public void aFailedBannerRequestGoesStraightToTheKiosk() throws Exception {
         host.server.data().add("banners", new JsonArray());
+        long start = SystemClock.uptimeMillis();
         host.launch(launcher());
-        host.run(1000);
-        assertTrue(host.current instanceof MainActivity);
+        assertTrue(host.await(() -> host.current instanceof MainActivity));
+        // Sooner than the 5 seconds the splash waits for a banner.
+        assertTrue(SystemClock.uptimeMillis() - start < 5000);
         assertFalse(MainActivity.showBanner);
     }
 
@@ -117,16 +128,14 @@ public class KioskTest {
         MainActivity kiosk = kiosk();
         assertEquals("июнь 2026", text(R.id.date));
         assertTrue(host.await(() -> ((android.widget.ImageView) kiosk.findViewById(R.id.img_background)).getDrawable() != null));
-        page(1);
-        assertTrue(host.await(() -> shows("Весна 2026", "Buy \u2014")));
+        assertTrue(page(1, "Весна 2026", "Buy \u2014"));
         assertEquals("март 2026", text(R.id.date));
     }
 
     @Test
     public void buyingWithTheStandInStoreLeavesTheIssueUnpaid() throws Exception {
         kiosk();
-        page(1);
-        assertTrue(host.await(() -> shows("Весна 2026", "Buy \u2014")));
+        assertTrue(page(1, "Весна 2026", "Buy \u2014"));
         host.current.findViewById(R.id.btn_read_buy_issue).performClick();
         host.run(500);
         assertEquals("1", issueColumn(2, "_is_payed"));
@@ -137,15 +146,11 @@ public class KioskTest {
     public void aPurchaseMarksTheIssueFreeAndReadOpensIt() throws Exception {
         PaidStore.install();
         kiosk();
-        page(1);
-        assertTrue(host.await(() -> shows("Весна 2026", "Buy \u2014")));
+        assertTrue(page(1, "Весна 2026", "Buy \u2014"));
         host.current.findViewById(R.id.btn_read_buy_issue).performClick();
         assertEquals(host.app.getString(R.string.billing_purchase_issue_successful), ShadowToast.getTextOfLatestToast());
         assertEquals("0", issueColumn(2, "_is_payed"));
-        page(0);
-        host.run(200);
-        page(1);
-        assertTrue(host.await(() -> shows("Весна 2026", "Read")));
+        assertTrue(page(1, "Весна 2026", "Read"));
         host.current.findViewById(R.id.btn_read_buy_issue).performClick();
         assertTrue(host.await(() -> host.current instanceof NodesActivity));
         assertEquals(2L, host.current.getIntent().getLongExtra("extras.issue.id", -1));

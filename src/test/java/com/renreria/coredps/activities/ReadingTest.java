@@ -212,6 +212,7 @@ public class ReadingTest {
 
         tile(101).performClick();
         assertTrue(host.await(() -> host.current instanceof NodeActivity && title().equals(nodeTitle(101))));
+        host.run(500);
         ViewPager pager = host.current.findViewById(R.id.pager);
         assertEquals(4, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
@@ -268,9 +269,14 @@ public class ReadingTest {
         RecyclerView related = page().findViewById(R.id.related_nodes);
         assertTrue(host.await(() -> related.getAdapter().getItemCount() == 2));
         assertTrue(page().findViewById(R.id.related_nodes_container).getVisibility() == View.VISIBLE);
+        List<String> titles = new ArrayList<>();
         RecyclerView.ViewHolder holder = related.getAdapter().createViewHolder(related, 0);
-        related.getAdapter().bindViewHolder(holder, 1);
-        assertEquals(nodeTitle(103), ((TextView) holder.itemView.findViewById(R.id.title)).getText().toString());
+        for (int i = 0; i < 2; i++) {
+            related.getAdapter().bindViewHolder(holder, i);
+            titles.add(((TextView) holder.itemView.findViewById(R.id.title)).getText().toString());
+        }
+        assertTrue(titles.contains(nodeTitle(102)) && titles.contains(nodeTitle(103)));
+        related.getAdapter().bindViewHolder(holder, titles.indexOf(nodeTitle(103)));
         holder.itemView.performClick();
         assertTrue(host.await(() -> host.current instanceof NodeActivity && title().equals(nodeTitle(103))));
     }

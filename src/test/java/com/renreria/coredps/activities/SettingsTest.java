@@ -57,6 +57,8 @@ public class SettingsTest {
     private SettingsActivity settings() throws Exception {
         host.launch(new Intent(host.app, MainActivity.class));
         assertTrue(host.await(() -> "Лето 2026".equals(text(R.id.title))));
+        // The store's answer, which the settings' purchase buttons show.
+        assertTrue(host.await(() -> MainActivity.advOffPrice != null));
         host.current.findViewById(R.id.btn_settings).performClick();
         assertTrue(host.await(() -> host.current instanceof SettingsActivity && view(R.id.sign_in) != null));
         return (SettingsActivity) host.current;
