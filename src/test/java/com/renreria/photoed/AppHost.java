@@ -209,6 +209,12 @@ public class AppHost {
         service.onStartCommand(intent, 0, ++mStartId);
     }
 
+    /** The text of the current screen's view with that id, or null. */
+    public String text(int id) {
+        View view = current.findViewById(id);
+        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
+    }
+
     /** The texts of the visible text views of the current screen, top to bottom. */
     public List<String> texts() {
         List<String> texts = new ArrayList<>();

@@ -61,13 +61,8 @@ public class KioskTest {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(host.app.getPackageName());
     }
 
-    private String text(int id) {
-        TextView view = host.current.findViewById(id);
-        return view == null ? null : view.getText().toString();
-    }
-
     private boolean shows(String title, String button) {
-        return host.current instanceof MainActivity && title.equals(text(R.id.title)) && button.equals(text(R.id.btn_read_buy_issue));
+        return host.current instanceof MainActivity && title.equals(host.text(R.id.title)) && button.equals(host.text(R.id.btn_read_buy_issue));
     }
 
     private MainActivity kiosk() throws Exception {
@@ -126,10 +121,10 @@ public class KioskTest {
     @Test
     public void kioskPagesThroughTheIssuesWithDateTitleAndReadOrBuy() throws Exception {
         MainActivity kiosk = kiosk();
-        assertEquals("июнь 2026", text(R.id.date));
+        assertEquals("июнь 2026", host.text(R.id.date));
         assertTrue(host.await(() -> ((android.widget.ImageView) kiosk.findViewById(R.id.img_background)).getDrawable() != null));
         assertTrue(page(1, "Весна 2026", "Buy \u2014"));
-        assertEquals("март 2026", text(R.id.date));
+        assertEquals("март 2026", host.text(R.id.date));
     }
 
     @Test

@@ -58,7 +58,7 @@ public class ReadingTest {
     /** The kiosk's Read on the free issue, with its tiled pages shown. */
     private NodesActivity contents() throws Exception {
         host.launch(new Intent(host.app, MainActivity.class));
-        assertTrue(host.await(() -> "Лето 2026".equals(text(R.id.title)) && "Read".equals(text(R.id.btn_read_buy_issue))));
+        assertTrue(host.await(() -> "Лето 2026".equals(host.text(R.id.title)) && "Read".equals(host.text(R.id.btn_read_buy_issue))));
         host.current.findViewById(R.id.btn_read_buy_issue).performClick();
         assertTrue(host.await(() -> host.current instanceof NodesActivity && tile(101) != null));
         return (NodesActivity) host.current;
@@ -70,11 +70,6 @@ public class ReadingTest {
         Interactions.startNodeActivity(host.current, nodeId, 1, "_issue_id=1 AND _nodes._state=0", "_nodes._order");
         assertTrue(host.await(() -> host.current instanceof NodeActivity && title().equals(nodeTitle(nodeId))));
         return (NodeActivity) host.current;
-    }
-
-    private String text(int id) {
-        TextView view = host.current.findViewById(id);
-        return view == null ? null : view.getText().toString();
     }
 
     /** The view of the pager's current page. */
@@ -349,7 +344,7 @@ public class ReadingTest {
         search.setText("Прогулка");
         assertTrue(host.await(() -> tiles().equals(java.util.Collections.singletonList(103L))));
         search.setText("qwertyzzz");
-        assertTrue(host.await(() -> text(R.id.message).equals(host.app.getString(R.string.no_results))
+        assertTrue(host.await(() -> host.text(R.id.message).equals(host.app.getString(R.string.no_results))
                 && host.current.findViewById(R.id.message).isShown()));
     }
 
@@ -360,10 +355,10 @@ public class ReadingTest {
         assertTrue(host.await(() -> host.current instanceof GalleryActivity
                 && ((ViewPager) host.current.findViewById(R.id.pager)).getAdapter().getCount() == 2));
         Activity gallery = host.current;
-        assertTrue(host.await(() -> text(R.id.exif_info) != null && text(R.id.exif_info).contains("50 mm")));
-        String exif = text(R.id.exif_info);
+        assertTrue(host.await(() -> host.text(R.id.exif_info) != null && host.text(R.id.exif_info).contains("50 mm")));
+        String exif = host.text(R.id.exif_info);
         assertTrue(exif.contains("1/125 sec") && exif.contains("f/2") && exif.contains("ISO: 200"));
-        assertTrue(text(R.id.gps_info).startsWith("55° 45'"));
+        assertTrue(host.text(R.id.gps_info).startsWith("55° 45'"));
         assertFalse(gallery.getActionBar().isShowing());
         page().findViewById(R.id.image).performClick();
         assertTrue(gallery.getActionBar().isShowing());

@@ -56,7 +56,7 @@ public class SettingsTest {
     /** The kiosk, then its settings button. */
     private SettingsActivity settings() throws Exception {
         host.launch(new Intent(host.app, MainActivity.class));
-        assertTrue(host.await(() -> "Лето 2026".equals(text(R.id.title))));
+        assertTrue(host.await(() -> "Лето 2026".equals(host.text(R.id.title))));
         // The store's answer, which the settings' purchase buttons show.
         assertTrue(host.await(() -> MainActivity.advOffPrice != null));
         host.current.findViewById(R.id.btn_settings).performClick();
@@ -68,17 +68,18 @@ public class SettingsTest {
         return host.current.findViewById(id);
     }
 
-    private String text(int id) {
-        TextView view = (TextView) view(id);
-        return view == null ? null : view.getText().toString();
-    }
-
     private void type(int id, String text) {
         ((EditText) view(id)).setText(text);
     }
 
+    private void signIn(String login, String password) {
+        type(R.id.email, login);
+        type(R.id.password, password);
+        view(R.id.sign_in).performClick();
+    }
+
     private boolean showsUser(String name) {
-        return view(R.id.user_data_container).getVisibility() == View.VISIBLE && name.equals(text(R.id.username));
+        return view(R.id.user_data_container).getVisibility() == View.VISIBLE && name.equals(host.text(R.id.username));
     }
 
     private long downloaded(long issueId, String column) {
@@ -129,9 +130,7 @@ public class SettingsTest {
     @Test
     public void signInShowsTheUserAndStoresTheAdminFlag() throws Exception {
         settings();
-        type(R.id.email, "admin@example.org");
-        type(R.id.password, "admin");
-        view(R.id.sign_in).performClick();
+        signIn("admin@example.org", "admin");
         assertTrue(host.await(() -> showsUser("Editor")));
         assertTrue(Preferences.getIsAdmin(host.app));
         assertTrue(host.await(() -> ((ImageView) view(R.id.avatar)).getDrawable() != null));
@@ -141,9 +140,7 @@ public class SettingsTest {
     @Test
     public void aWrongPasswordLeavesTheUserSignedOutAndShowsTheServersMessage() throws Exception {
         settings();
-        type(R.id.email, "reader@example.org");
-        type(R.id.password, "wrong");
-        view(R.id.sign_in).performClick();
+        signIn("reader@example.org", "wrong");
         assertTrue(host.await(() -> "Wrong login or password".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(Preferences.getUsername(host.app));
         assertEquals(View.GONE, view(R.id.user_data_container).getVisibility());
@@ -177,9 +174,7 @@ public class SettingsTest {
     @Test
     public void signOutEndsTheSessionOnTheServerToo() throws Exception {
         settings();
-        type(R.id.email, "admin@example.org");
-        type(R.id.password, "admin");
-        view(R.id.sign_in).performClick();
+        signIn("admin@example.org", "admin");
         assertTrue(host.await(() -> showsUser("Editor")));
         view(R.id.sign_out).performClick();
         assertTrue(host.await(() -> view(R.id.sign_in_container).getVisibility() == View.VISIBLE
@@ -198,7 +193,7 @@ public class SettingsTest {
     @Test
     public void choosingAnotherLanguageClearsTheDataAndReloadsTheKiosk() throws Exception {
         settings();
-        assertEquals("русский", text(R.id.choose_language));
+        assertEquals("русский", host.text(R.id.choose_language));
         view(R.id.choose_language).performClick();
         assertTrue(host.await(() -> view(R.id.list) != null && ((ListView) view(R.id.list)).getChildCount() == 2));
         ListView languages = (ListView) view(R.id.list);
@@ -207,7 +202,7 @@ public class SettingsTest {
         assertTrue(host.await(() -> ShadowAlertDialog.getLatestDialog() != null));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(host.await(() -> host.current instanceof MainActivity && "Summer 2026".equals(text(R.id.title))));
+        assertTrue(host.await(() -> host.current instanceof MainActivity && "Summer 2026".equals(host.text(R.id.title))));
         assertEquals("en", Preferences.getLanguage(host.app));
         try (Cursor c = host.app.getContentResolver().query(DpsContract.instance().issuesUri(), new String[] {"_title"}, null, null, null)) {
             while (c.moveToNext()) {
