@@ -248,11 +248,15 @@ public class ReadingTest {
         menu(R.id.action_favorite);
         assertTrue(host.await(() -> favorited(103) == 0));
 
+        assertTrue(host.await(() -> ((android.widget.ImageView) page().findViewById(R.id.image)).getDrawable()
+                instanceof android.graphics.drawable.BitmapDrawable));
         menu(R.id.action_share);
         Intent chooser = shadowOf(host.app).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(nodeTitle(103)));
+        android.net.Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.renreria.photoed.fileprovider", image.getAuthority());
 
         menu(R.id.action_change_mode);
         assertTrue(host.await(() -> html().contains("style_dark.css")));
