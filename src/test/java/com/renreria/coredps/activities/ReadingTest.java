@@ -380,4 +380,19 @@ public class ReadingTest {
                 && ((ViewPager) host.current.findViewById(R.id.pager)).getCurrentItem() == 1));
         assertEquals(2, ((ViewPager) host.current.findViewById(R.id.pager)).getAdapter().getCount());
     }
+
+    @Test
+    public void aFullScreenVideoHidesTheBarsAndBackLeavesIt() throws Exception {
+        NodeActivity node = article(101);
+        WebView webView = page().findViewById(R.id.web_view);
+        View video = new View(host.app);
+        shadowOf(webView).getWebChromeClient().onShowCustomView(video, () -> { });
+        assertFalse(node.getActionBar().isShowing());
+        assertEquals(video, ((ViewGroup) page().findViewById(R.id.videoLayout)).getChildAt(0));
+        node.onBackPressed();
+        host.run(500);
+        assertTrue(node.getActionBar().isShowing());
+        assertFalse(node.isFinishing());
+        assertEquals(0, ((ViewGroup) page().findViewById(R.id.videoLayout)).getChildCount());
+    }
 }
