@@ -9,7 +9,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.JsonArray;
@@ -38,7 +37,6 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
