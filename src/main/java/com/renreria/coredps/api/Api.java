@@ -45,14 +45,16 @@ public interface Api {
     Call<Node> getNode(@Path("lang") String lang,
                        @Query("ids") String ids);
 
-    @GET("auth/register")
-    Call<RegisterResponse> register(@Query("login") String login,
-                                    @Query("username") String username,
-                                    @Query("password") String password);
+    @FormUrlEncoded
+    @POST("auth/register")
+    Call<RegisterResponse> register(@Field("login") String login,
+                                    @Field("username") String username,
+                                    @Field("password") String password);
 
-    @GET("auth/login?jsonResponse=1")
-    Call<AuthResponse> auth(@Query("login") String login,
-                            @Query("password") String password);
+    @FormUrlEncoded
+    @POST("auth/login?jsonResponse=1")
+    Call<AuthResponse> auth(@Field("login") String login,
+                            @Field("password") String password);
 
     @GET("auth/facebook")
     Call<AuthFacebookResponse> authFacebook(@Query("socialToken") String socialToken);

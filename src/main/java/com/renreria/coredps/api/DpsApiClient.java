@@ -76,7 +76,7 @@ public class DpsApiClient {
         final String appId = Preferences.getAppId(mContext);
         final String appSecret = Preferences.getAppSecret(mContext);
 
-        // Request URLs carry credentials (e.g. login password), so bodies and URLs are not logged
+        // Request bodies carry credentials (e.g. login password), so bodies and URLs are not logged
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.NONE);
 
@@ -329,33 +329,42 @@ public class DpsApiClient {
             retrofit2.Response<Nodes> response = call.execute();
             if (response.isSuccessful()) {
                 bundle.putSerializable("nodes", response.body());
+            } else {
+                handler.onFailure(response.code(), response.message());
+                return;
             }
         } catch (IOException e) {
             Timber.e(e);
             handler.onFailure(-1, "response error");
-
+            return;
         }
         Call<Categories> callCat = mApi.getCategories(lang);
         try {
             retrofit2.Response<Categories> response = callCat.execute();
             if (response.isSuccessful()) {
                 bundle.putSerializable("cat", response.body());
+            } else {
+                handler.onFailure(response.code(), response.message());
+                return;
             }
         } catch (IOException e) {
             Timber.e(e);
             handler.onFailure(-1, "response error");
-
+            return;
         }
         Call<Issues> callIss = mApi.getIssues(lang, null, 0);
         try {
             retrofit2.Response<Issues> response = callIss.execute();
             if (response.isSuccessful()) {
                 bundle.putSerializable("issues", response.body());
+            } else {
+                handler.onFailure(response.code(), response.message());
+                return;
             }
         } catch (IOException e) {
             Timber.e(e);
             handler.onFailure(-1, "response error");
-
+            return;
         }
         intent.putExtras(bundle);
         mContext.startService(intent);
@@ -369,7 +378,7 @@ public class DpsApiClient {
             if (response.isSuccessful()) {
                 handler.onData(response.body());
             } else {
-                BroadcastHelper.getBannersSuccess(mContext);
+                BroadcastHelper.getBannersFailure(mContext);
             }
         } catch (IOException e) {
             Timber.e(e);
@@ -396,6 +405,7 @@ public class DpsApiClient {
             }
         } catch (IOException e) {
             Timber.e(e);
+            handleIOException(e, handler);
         }
     }
 

@@ -216,6 +216,8 @@ public class DpsContentProvider extends ContentProvider {
                 return mGalleryRepository.delete(selection, selectionArgs);
             case MATCH_GALLERY_ITEM:
                 return mGalleryItemRepository.delete(selection, selectionArgs);
+            case MATCH_DOWNLOADED_ISSUES:
+                return mDownloadedIssuesRepository.delete(selection, selectionArgs);
             case MATCH_BANNERS:
                 return mBannerRepository.delete(selection, selectionArgs);
             default:

@@ -1,6 +1,8 @@
 package com.renreria.coredps.content;
 
 import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.net.Uri;
 import android.database.Cursor;
 
 import com.renreria.coredps.api.data.Issue;
@@ -19,6 +21,7 @@ import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DpsContentProviderTest {
@@ -51,6 +54,40 @@ public class DpsContentProviderTest {
             assertEquals("Spring", stored.getTitle());
             assertEquals(86400000L, stored.getDate().getTime());
             assertEquals("http://localhost:8095/covers/7.jpg", stored.getImagePath());
+        }
+    }
+
+    private static Uri lastNotified(ContentResolver resolver) {
+        java.util.List<org.robolectric.shadows.ShadowContentResolver.NotifiedUri> notified = shadowOf(resolver).getNotifiedUris();
+        return notified.get(notified.size() - 1).uri;
+    }
+
+    @Test
+    public void bannerAndDownloadedIssueWritesTellTheirOwnObserversAndDownloadedIssuesAreDeleted() {
+        Robolectric.buildContentProvider(PhotoedContentProvider.class).create();
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        DpsContract contract = DpsContract.instance();
+        ContentValues row = new ContentValues();
+        row.put("_id", 1);
+        row.put("_created", 1000L);
+        row.put("_version", 1);
+        ContentValues title = new ContentValues();
+        title.put("_title", "Summer");
+
+        resolver.insert(contract.bannersUri(), row);
+        assertEquals(contract.bannersUri(), lastNotified(resolver));
+        resolver.update(contract.bannersUri(), title, "_id=1", null);
+        assertEquals(contract.bannersUri(), lastNotified(resolver));
+        resolver.bulkInsert(contract.bannersUri(), new ContentValues[] {row});
+        assertEquals(contract.bannersUri(), lastNotified(resolver));
+        resolver.delete(contract.bannersUri(), "_id=1", null);
+        assertEquals(contract.bannersUri(), lastNotified(resolver));
+
+        resolver.bulkInsert(contract.downloadedIssuesUri(), new ContentValues[] {row});
+        assertEquals(contract.downloadedIssuesUri(), lastNotified(resolver));
+        assertEquals(1, resolver.delete(contract.downloadedIssuesUri(), "_id=1", null));
+        try (Cursor cursor = resolver.query(contract.downloadedIssuesUri(), null, null, null, null)) {
+            assertEquals(0, cursor.getCount());
         }
     }
 }

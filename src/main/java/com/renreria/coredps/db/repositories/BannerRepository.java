@@ -44,7 +44,7 @@ public class BannerRepository extends Repository {
 		try {
 			int result = BannersTable.update(db, values, selection, selectionArgs);
 			if(result > 0) {
-				changed(contract().downloadedIssuesUri());
+				changed(contract().bannersUri());
 			}
 			db.setTransactionSuccessful();
 			// Returning here still runs the finally block, so the transaction ends before the
@@ -70,7 +70,7 @@ public class BannerRepository extends Repository {
 		try {
 			BannersTable.insertOrUpdate(db, values);
 			db.setTransactionSuccessful();
-			changed(contract().downloadedIssuesUri());
+			changed(contract().bannersUri());
 		} catch(Exception e) {
 			Log.e(TAG, "Exception during transaction", e);
 		} finally {
@@ -90,7 +90,7 @@ public class BannerRepository extends Repository {
 		try {
 			size = BannersTable.insertManyOrUpdate(db, values).size();
 			db.setTransactionSuccessful();
-			changed(contract().issuesUri());
+			changed(contract().bannersUri());
 		} catch(Exception e) {
 			Log.e(TAG, "Exception during transaction", e);
 		} finally {
@@ -109,7 +109,7 @@ public class BannerRepository extends Repository {
 			affected = BannersTable.delete(db, selection, selectionArgs);
 			// This runs before setTransactionSuccessful, so an exception here rolls back the
 			// delete.
-			changed(contract().nodesUri());
+			changed(contract().bannersUri());
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.e(TAG, "Exception during transaction", e);

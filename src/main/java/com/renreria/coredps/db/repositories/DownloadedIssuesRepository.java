@@ -88,12 +88,30 @@ public class DownloadedIssuesRepository extends Repository {
 		try {
 			size = DownloadedIssuesTable.insertManyOrUpdate(db, values).size();
 			db.setTransactionSuccessful();
-			changed(contract().issuesUri());
+			changed(contract().downloadedIssuesUri());
 		} catch(Exception e) {
 			Log.e(TAG, "Exception during transaction", e);
 		} finally {
 			db.endTransaction();
 		}
 		return size;
+	}
+
+	public int delete(String selection, String[] selectionArgs) {
+		SQLiteDatabase db = getWritableDatabase();
+
+		Log.d(TAG, "deleting downloaded issues");
+		db.beginTransaction();
+		int affected = 0;
+		try {
+			affected = DownloadedIssuesTable.delete(db, selection, selectionArgs);
+			changed(contract().downloadedIssuesUri());
+			db.setTransactionSuccessful();
+		} catch (Exception e) {
+			Log.e(TAG, "Exception during transaction", e);
+		} finally {
+			db.endTransaction();
+		}
+		return affected;
 	}
 }

@@ -93,6 +93,10 @@ public class DownloadedIssuesTable {
         return Tables.insertOrUpdateMany(db, TABLE_NAME, array);
     }
 
+    public static int delete(SQLiteDatabase db, String selection, String[] selectionArgs) {
+        return Tables.delete(db, TABLE_NAME, selection, selectionArgs);
+    }
+
     /**
      * Only the issue-specific names are declared here. ID, CREATED, UPDATED, VERSION and STATE
      * come from PrimaryColumns.
