@@ -67,6 +67,12 @@ public class ApiService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        mServiceLooper.quit();
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         // Returning null means the service cannot be bound. It is driven only through started
         // intents.

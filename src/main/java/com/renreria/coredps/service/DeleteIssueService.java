@@ -18,10 +18,12 @@ import com.renreria.coredps.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Deletes the files of one downloaded issue, then zeroes its stored sizes. The work runs in loader
- * callbacks chained one after another, not in onHandleIntent itself.
+ * callbacks chained one after another; onHandleIntent waits for the chain to end, so the next
+ * request does not overwrite the fields this one uses.
  */
 public class DeleteIssueService extends IntentService {
 
@@ -43,6 +45,8 @@ public class DeleteIssueService extends IntentService {
 
     private ArrayList<Integer> mGalleryArray;
 
+    private CountDownLatch mDone;
+
     public DeleteIssueService() {
         super("DeleteIssueService");
     }
@@ -61,7 +65,13 @@ public class DeleteIssueService extends IntentService {
             // gallery ids.
             CursorLoader cursorLoader = new CursorLoader(this, DpsContract.instance().nodesUri(), null, selection, selectionArgs, null);
             cursorLoader.registerListener(LOADER_ISSUE_ID, deleteIssueLoaderListener);
+            mDone = new CountDownLatch(1);
             cursorLoader.startLoading();
+            try {
+                mDone.await();
+            } catch (InterruptedException e) {
+                Log.e(TAG, "Interrupted while deleting issue #" + mIssueId, e);
+            }
         }
     }
 
@@ -121,6 +131,8 @@ public class DeleteIssueService extends IntentService {
                 if (file.exists())
                     file.delete();
             }
+            // Done with the rows: the cursor is closed and later node changes load nothing again.
+            loader.reset();
             // Galleries are handled one at a time. The head id is loaded here, and each gallery
             // callback drops the head and loads the next. E.g. ids [5, 5, 9] give three loads.
             if (mGalleryArray.size() > 0) {
@@ -141,6 +153,7 @@ public class DeleteIssueService extends IntentService {
                 // DownloadManagerActivity.stopDownload is set.
                 if (DownloadManagerActivity.stopDownload)
                     BroadcastHelper.downloadSuccess(DeleteIssueService.this);
+                mDone.countDown();
             }
         }
     }
@@ -165,8 +178,9 @@ public class DeleteIssueService extends IntentService {
                 if (file.exists())
                     file.delete();
             }
-            // Stop the finished loader before it is replaced by the next one.
-            mCursorLoaderGallery.stopLoading();
+            // Reset (stop, and close the cursor of) the finished loader before it is replaced by
+            // the next one.
+            mCursorLoaderGallery.reset();
             if (mGalleryArray.size() > 0)
                 mGalleryArray.remove(0);
             if (mGalleryArray.size() > 0) {
@@ -185,6 +199,7 @@ public class DeleteIssueService extends IntentService {
                 Log.i(TAG, "Complete delete issue #" + String.valueOf(mIssueId));
                 if (DownloadManagerActivity.stopDownload)
                     BroadcastHelper.downloadSuccess(DeleteIssueService.this);
+                mDone.countDown();
             }
         }
     }

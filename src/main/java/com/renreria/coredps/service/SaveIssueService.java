@@ -35,6 +35,7 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.regex.Pattern;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -79,6 +80,10 @@ public class SaveIssueService extends IntentService {
             Nodes nodes = (Nodes) intent.getSerializableExtra("nodes");
             Categories categories = (Categories) intent.getSerializableExtra("cat");
             Issues issues = (Issues) intent.getSerializableExtra("issues");
+            // Each intent downloads one issue: nothing of an earlier one carries over.
+            mImages.clear();
+            fullSize = 0;
+            downloadedSize = 0;
 
             getContentResolver().bulkInsert(DpsContract.instance().nodesUri(),
                     NodesTable.make(nodes.getNodes()));
@@ -96,8 +101,10 @@ public class SaveIssueService extends IntentService {
             // images.
             for (Issue i : issueList) {
                 if (i.getId() == issueId) {
-                    mImages.put(i.getImagePath(), i.getImageSize());
-                    mImages.put(i.getImageNewsstandPath(), i.getImageNewsstandSize());
+                    if (i.getImagePath() != null)
+                        mImages.put(i.getImagePath(), i.getImageSize());
+                    if (i.getImageNewsstandPath() != null)
+                        mImages.put(i.getImageNewsstandPath(), i.getImageNewsstandSize());
                 }
             }
 
@@ -196,8 +203,8 @@ public class SaveIssueService extends IntentService {
     }
 
     /**
-     * Fetches each URL and writes it under getExternalCacheDir()/filePath. Progress advances per
-     * entry whether or not the fetch succeeded.
+     * Fetches each URL and writes it under getExternalCacheDir()/filePath. Progress advances only
+     * by the entries saved, so a failed fetch keeps the download short of its full size.
      */
     private void getContent(TreeMap<String, Integer> imagesPath) {
 
@@ -213,9 +220,9 @@ public class SaveIssueService extends IntentService {
             String baseUrl = entry.getKey();
             String fileWithPath = ParseUtils.getFileWithPath(baseUrl);
             String filePath = ParseUtils.getFilePath(baseUrl);
-            // split takes filePath as a regular expression. fileWithPath must contain it, with the
-            // name after it, e.g. "a/b/c.jpg" split by "a/b/" gives ["", "c.jpg"].
-            String[] split = fileWithPath.split(filePath);
+            // split takes filePath, quoted, as a regular expression. fileWithPath must contain it,
+            // with the name after it, e.g. "a/b/c.jpg" split by "a/b/" gives ["", "c.jpg"].
+            String[] split = fileWithPath.split(Pattern.quote(filePath));
             String fileName = split[1];
 
             File imageDir = new File(getExternalCacheDir(), filePath);
@@ -229,32 +236,34 @@ public class SaveIssueService extends IntentService {
             OkHttpClient client = new OkHttpClient();
             OkHttp3Downloader downloader = new OkHttp3Downloader(client);
 
-            try {
-                Response response = downloader.load(new Request.Builder().url(Uri.parse(baseUrl).toString()).build());
-                // A break inside try still runs the finally block, so this entry is added to
-                // downloadedSize even though it is not saved.
+            boolean saved = false;
+            try (Response response = downloader.load(new Request.Builder().url(Uri.parse(baseUrl).toString()).build())) {
+                // A break inside try still runs the finally block, which records the progress
+                // without this entry, as it is not saved.
                 if (DownloadManagerActivity.stopDownload) {
                     Log.i(TAG, "STOP DOWNLOAD!!!!!");
                     BroadcastHelper.stopDownloadSuccess(SaveIssueService.this);
                     break;
                 }
 
-                if (response.body().byteStream() != null) {
+                if (response.isSuccessful() && response.body().byteStream() != null) {
                     InputStream bodyInputStream = response.body().byteStream();
                     File dest = new File(imageDir, fileName);
                     BitmapUtils.saveInputStreamToFile(dest, bodyInputStream);
+                    saved = true;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                // Runs after a save, an IOException or a stop, so a failed fetch still counts
-                // toward progress.
+                // Runs after a save, an IOException or a stop; only a saved file counts toward
+                // progress.
                 Log.i(TAG, "DOWNLOAD COMPLETE COUNT = " + count);
-                downloadedSize += entry.getValue();
+                if (saved)
+                    downloadedSize += entry.getValue();
                 count++;
                 updateDownloadedSize(downloadedSize, issueId);
                 // downloadSuccess is sent only when the running sum exactly equals fullSize, which
-                // happens only after every entry has been counted.
+                // happens only after every entry has been saved.
                 if (downloadedSize == fullSize)
                     BroadcastHelper.downloadSuccess(SaveIssueService.this);
             }

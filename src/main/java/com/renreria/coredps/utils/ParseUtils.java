@@ -5,7 +5,8 @@ public class ParseUtils {
     public static final String TAG = "ParseUtils";
 
     public static String getFilePath(String id) {
-        String[] p = id.split("://")[1].split("\\.");
+        // Split at the extension's dot only, so dots in directory or file names stay in the path.
+        String[] p = id.split("://")[1].split("\\.(?=[^./]*$)");
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < p.length - 1; i++) {
             if (p[i].contains("/")) {

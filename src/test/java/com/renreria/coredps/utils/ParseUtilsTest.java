@@ -13,5 +13,7 @@ public class ParseUtilsTest {
         assertEquals("localhost:8095/banners/1/", ParseUtils.getFilePath(url));
         assertEquals("localhost:8095/banners/1/banner.zip", ParseUtils.getFileWithPath(url));
         assertEquals("localhost:8095/", ParseUtils.getFilePath("http://localhost:8095/cover.jpg"));
+        // Dots in a folder's or the file's name stay where they are.
+        assertEquals("localhost:8095/issue.2026/", ParseUtils.getFilePath("http://localhost:8095/issue.2026/cover.v2.jpg"));
     }
 }

@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -47,6 +48,7 @@ public class BannersHandler extends DataHandler<Banners> {
             long bannerId = a;
             mContext.getContentResolver().delete(DpsContract.instance().bannersUri(),
                     "_id=" + bannerId, null);
+            bannerIdList.add(bannerId);
         }
         deleteBanners(bannerIdList, data);
         getBanners(data);
@@ -94,7 +96,7 @@ public class BannersHandler extends DataHandler<Banners> {
                 String baseUrl = b.getFilePath();
                 String fileWithPath = ParseUtils.getFileWithPath(baseUrl);
                 String filePath = ParseUtils.getFilePath(baseUrl);
-                String[] split = fileWithPath.split(filePath);
+                String[] split = fileWithPath.split(Pattern.quote(filePath));
                 String fileName = split[1];
 
                 File bannersDir = new File(mContext.getExternalCacheDir(), filePath);
@@ -112,12 +114,15 @@ public class BannersHandler extends DataHandler<Banners> {
                             InputStream bodyInputStream = response.body().byteStream();
                             File dest = new File(bannersDir, fileName);
                             BitmapUtils.saveInputStreamToFile(dest, bodyInputStream);
+                            // The archive is unpacked into the same directory it was saved to.
+                            unpackZip(bannersDir.getPath(), fileName);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // Nothing stays behind, so the next sync fetches the archive again.
+                        new File(bannersDir, fileName).delete();
+                        bannersDir.delete();
                     }
-                    // The archive is unpacked into the same directory it was saved to.
-                    unpackZip(bannersDir.getPath(), fileName);
                 }
                 // Success is broadcast only once, on the first banner.
                 if (count == 0)
@@ -136,13 +141,10 @@ public class BannersHandler extends DataHandler<Banners> {
      */
     private boolean unpackZip(String path, String zipName)
     {
-        InputStream is;
-        ZipInputStream zis;
-        try
+        try (InputStream is = new FileInputStream(path + "/" +  zipName);
+             ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is)))
         {
             String filename;
-            is = new FileInputStream(path + "/" +  zipName);
-            zis = new ZipInputStream(new BufferedInputStream(is));
             ZipEntry ze;
             // Entries are copied in 1024-byte chunks.
             byte[] buffer = new byte[1024];
@@ -166,18 +168,14 @@ public class BannersHandler extends DataHandler<Banners> {
                     continue;
                 }
 
-                FileOutputStream fout = new FileOutputStream(path + "/"  + filename);
-
-                while ((count = zis.read(buffer)) != -1)
-                {
-                    fout.write(buffer, 0, count);
+                try (FileOutputStream fout = new FileOutputStream(path + "/"  + filename)) {
+                    while ((count = zis.read(buffer)) != -1)
+                    {
+                        fout.write(buffer, 0, count);
+                    }
                 }
-
-                fout.close();
                 zis.closeEntry();
             }
-
-            zis.close();
         }
         catch(IOException e)
         {

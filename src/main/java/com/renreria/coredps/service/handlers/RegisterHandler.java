@@ -33,6 +33,6 @@ public class RegisterHandler extends DataHandler<RegisterResponse> {
 
 	@Override
 	public void onFailure(final Integer code, final String message) {
-
+		BroadcastHelper.registerFailed(mContext, message);
 	}
 }
