@@ -141,6 +141,11 @@ public class AppHost {
         }
     }
 
+    /** Recreates the current screen with its saved state, as a rotation does. */
+    public void recreate() {
+        current = mActivities.get(mActivities.size() - 1).recreate().get();
+    }
+
     /** Lets the app run for the given time of its clock, in steps, doing the host's part. */
     public void run(long millis) throws Exception {
         long end = System.currentTimeMillis() + Math.max(millis / 4, 500);

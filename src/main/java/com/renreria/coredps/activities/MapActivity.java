@@ -55,7 +55,7 @@ public class MapActivity extends BaseActivity {
 		super.onResume();
 		if (MainActivity.showBanner) {
 			Intent intent = new Intent(this, MapActivity.class);
-			intent.putExtra(EXTRA_LOCATION_LATLANG, mLatLng);
+			intent.putExtra(EXTRA_LOCATION_LATLANG, getIntent().getStringExtra(EXTRA_LOCATION_LATLANG));
 			intent.putExtra(EXTRA_TITLE, mTitle);
 			intent.putExtra(EXTRA_TEXT, mText);
 			Interactions.startBannerActivityRedirect(this, intent);

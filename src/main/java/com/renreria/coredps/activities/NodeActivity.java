@@ -247,14 +247,14 @@ public class NodeActivity extends BaseFragmentActivity
     }
 
     /**
-     * Only the first visible NodeFragment found is asked, and its applyBack result is returned as
-     * is.
+     * Only the NodeFragment of the page the pager shows (its user-visible hint) is asked, and its
+     * applyBack result is returned as is.
      */
     private boolean backInFragments() {
         FragmentManager fm = getSupportFragmentManager();
         List<Fragment> list = fm.getFragments();
         for (Fragment fragment : list) {
-            if (fragment instanceof NodeFragment && fragment.isVisible()) {
+            if (fragment instanceof NodeFragment && fragment.isVisible() && fragment.getUserVisibleHint()) {
                 NodeFragment callback = (NodeFragment) fragment;
                 return callback.applyBack();
             }

@@ -325,6 +325,7 @@ public class NodesActivity extends BaseFragmentActivity implements
         if (data != null && data.getCount() > 0) {
             versions = "";
             String delimeter = "";
+            data.moveToPosition(-1);
             while (data.moveToNext()) {
                 versions += delimeter + NodesTable.getId(data) + ":" + NodesTable.getVersion(data);
                 delimeter= ",";

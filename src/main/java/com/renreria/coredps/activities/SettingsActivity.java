@@ -68,6 +68,12 @@ public class SettingsActivity extends BaseFragmentActivity implements
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_CURRENT_FRAGMENT, mCurrentFragment);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if (MainActivity.showBanner) {

@@ -109,6 +109,15 @@ public class SplashActivity extends Activity {
         localBroadcastManager.unregisterReceiver(mReceiver);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A splash left by Back or rotation opens no screen later.
+        if (mSplashTimer != null) {
+            mSplashTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private class SplashTimer extends CountDownTimer {
 
         public SplashTimer(long miliseconds, long miliseconUntillFinish) {

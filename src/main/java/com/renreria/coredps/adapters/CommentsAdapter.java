@@ -51,8 +51,13 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
         // A null updated date would make format throw, so every comment needs one.
         holder.date.setText(format.format(update));
         // The avatar is loaded only when a picture URL exists, and is cropped to a circle.
+        // Otherwise a recycled row gets the layout's picture back, not the previous comment's.
         if (commentList.get(position).getUserPic() != null)
             Picasso.get().load(commentList.get(position).getUserPic()).transform(new CircleTransform()).into(holder.avatar);
+        else {
+            Picasso.get().cancelRequest(holder.avatar);
+            holder.avatar.setImageResource(R.drawable.user_man);
+        }
     }
 
     /**

@@ -152,8 +152,8 @@ public class CategoriesFragment extends Fragment implements View.OnClickListener
             setSelected(data);
         }
         else if (loader.getId() == 3004){
-            data.moveToFirst();
-            initHeader( IssuesTable.mapToIssue(data));
+            if (data.moveToFirst())
+                initHeader( IssuesTable.mapToIssue(data));
         }
 	}
 

@@ -135,12 +135,12 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.button_negative) {
+        if (v.getId() == R.id.button_negative || v.getId() == R.id.cancel) {
             if (mBackButtonClickListener != null) {
                 mBackButtonClickListener.onBackButtonClicked();
             }
         }
-        if (v.getId() == R.id.button_positive) {
+        if (v.getId() == R.id.button_positive || v.getId() == R.id.send) {
             sendFeedback();
         }
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.drew.imaging.ImageMetadataReader;
 import com.drew.imaging.ImageProcessingException;
+import com.drew.lang.GeoLocation;
 import com.drew.metadata.Metadata;
 import com.drew.metadata.exif.ExifSubIFDDirectory;
 import com.drew.metadata.exif.GpsDirectory;
@@ -192,7 +193,7 @@ public class GalleryFragment extends Fragment implements PhotoViewAttacher.OnVie
 
 		int id = view.getId();
 		if (id == R.id.gps_info || id == R.id.gps_icon) {
-			Uri uri = Uri.parse("geo:<" + mLatitude + ">,<" + mLongtitude + ">?q=<" + mLatitude + ">,<" + mLongtitude + ">");
+			Uri uri = Uri.parse("geo:" + mLatitude + "," + mLongtitude + "?q=" + mLatitude + "," + mLongtitude);
 			Intent mapCall = new Intent(Intent.ACTION_VIEW, uri);
 			getActivity().startActivity(mapCall);
 		}
@@ -231,10 +232,10 @@ public class GalleryFragment extends Fragment implements PhotoViewAttacher.OnVie
 			Metadata metadata;
 			try {
 				URL url = new URL(params[0]);
-				InputStream inputStream;
-				inputStream = url.openStream();
-				BufferedInputStream bin = new BufferedInputStream(inputStream);
-				metadata = ImageMetadataReader.readMetadata(bin);
+				try (InputStream inputStream = url.openStream()) {
+					BufferedInputStream bin = new BufferedInputStream(inputStream);
+					metadata = ImageMetadataReader.readMetadata(bin);
+				}
 
 			} catch (ImageProcessingException | IOException e) {
 				e.printStackTrace();
@@ -346,14 +347,10 @@ public class GalleryFragment extends Fragment implements PhotoViewAttacher.OnVie
 				return null;
 			}
 
-			// Example: "51° 30' 26.46\"" splits into "51" and " 30' 26.46\"". Stripping non-word
-			// characters from the second part gives "302646", so mLatitude becomes "51.302646".
-			String[] lat = mLatitude.split("°");
-			String[] lnd = mLongtitude.split("°");
-
-			// Removing "-" keeps only the magnitude of each coordinate.
-			mLatitude = lat[0].replaceAll("-","") + "."+ lat[1].replaceAll("\\W","");
-			mLongtitude = lnd[0].replaceAll("-","") + "."+ lnd[1].replaceAll("\\W","");
+			// The map link takes signed decimal degrees, e.g. "51° 30' 26.46\"" is 51.5073.
+			GeoLocation location = gpsDirectory.getGeoLocation();
+			mLatitude = String.valueOf(location.getLatitude());
+			mLongtitude = String.valueOf(location.getLongitude());
 
 			info = gpsDirectory.getDescription(GpsDirectory.TAG_LATITUDE).replaceAll("-","")
 					+ " "

@@ -395,7 +395,7 @@ public class NodeFragment extends Fragment
                 addRelatedNode(relatedNode);
             } else {
                 String lang = Preferences.getLanguage(getContext());
-                mApiServiceClient.fetchRelatedNodes(Integer.parseInt(mId.toString()), lang, mNode.getRelatedNodes(), true);
+                mApiServiceClient.fetchRelatedNodes(Integer.parseInt(mId.toString()), lang, String.valueOf(loader.getId() - 4000), true);
             }
         }
     }
@@ -765,7 +765,7 @@ public class NodeFragment extends Fragment
 
     // [youtube align="center" width="640" height="360" desc="Video description"]video_id[/youtube]
     private String applyVideos(String text) {
-        Pattern pattern = Pattern.compile("\\[youtube(.*)\\](.*)\\[\\/youtube\\]");
+        Pattern pattern = Pattern.compile("\\[youtube(.*?)\\](.*?)\\[\\/youtube\\]");
         Matcher matcher = pattern.matcher(text);
 
         while (matcher.find()) {
@@ -805,14 +805,14 @@ public class NodeFragment extends Fragment
             video_code.append("frameborder=\"0\" ");
             video_code.append("></iframe>");
             video_code.append("</figure>");
-            text = text.replaceFirst("\\[youtube(.*)\\](.*)\\[\\/youtube\\]", video_code.toString());
+            text = text.replaceFirst("\\[youtube(.*?)\\](.*?)\\[\\/youtube\\]", Matcher.quoteReplacement(video_code.toString()));
         }
         return text;
     }
 
     // [image align="center" ,width="640", height="480", desc="Image description"]image_id[/image]
     private String applyImages(String text) {
-        Pattern pattern = Pattern.compile("\\[image(.*)\\](.*)\\[\\/image\\]");
+        Pattern pattern = Pattern.compile("\\[image(.*?)\\](.*?)\\[\\/image\\]");
         Matcher matcher = pattern.matcher(text);
 
         while (matcher.find()) {
@@ -857,7 +857,7 @@ public class NodeFragment extends Fragment
                 image_code.append("</figcaption>");
             }
             image_code.append("</figure>");
-            text = text.replaceFirst("\\[image(.*)\\](.*)\\[\\/image\\]", image_code.toString());
+            text = text.replaceFirst("\\[image(.*?)\\](.*?)\\[\\/image\\]", Matcher.quoteReplacement(image_code.toString()));
         }
         return text;
     }

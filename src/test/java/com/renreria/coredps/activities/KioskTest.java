@@ -2,12 +2,16 @@ package com.renreria.coredps.activities;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.google.android.gms.analytics.Tracker;
@@ -20,6 +24,7 @@ import com.renreria.coredps.content.Preferences;
 import com.renreria.coredps.firebase.FirebaseMessagingServiceImpl;
 import com.renreria.coredps.service.Actions;
 import com.renreria.coredps.service.ApiServiceClient;
+import com.renreria.coredps.ui.widget.AspectRatioAdjacentViewPager;
 import com.renreria.coredps.utils.billing.PaidStore;
 import com.renreria.photoed.AppHost;
 
@@ -32,6 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -114,6 +122,52 @@ public class KioskTest {
         // Sooner than the 5 seconds the splash waits for a banner.
         assertTrue(SystemClock.uptimeMillis() - start < 5000);
         assertFalse(MainActivity.showBanner);
+    }
+
+    @Test
+    public void aBannerRequestWithAnErrorStatusGoesStraightToTheKiosk() throws Exception {
+        // Not a list: the server answers 500.
+        host.server.data().addProperty("banners", "broken");
+        List<String> heard = new ArrayList<>();
+        IntentFilter filter = new IntentFilter("com.east-media.coredps.actions.API.get.banners");
+        filter.addAction("com.east-media.coredps.actions.API.get.banners.failure");
+        LocalBroadcastManager.getInstance(host.app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent.getAction());
+            }
+        }, filter);
+        host.launch(launcher());
+        assertTrue(host.await(() -> host.current instanceof MainActivity));
+        assertEquals(Collections.singletonList("com.east-media.coredps.actions.API.get.banners.failure"), heard);
+    }
+
+    @Test
+    public void aBannerArchiveThatFailedToDownloadIsNotTakenAsCached() throws Exception {
+        host.server.data().getAsJsonArray("banners").get(0).getAsJsonObject()
+                .addProperty("file_path", "http://localhost:1/banners/1/banner.zip");
+        host.launch(launcher());
+        assertTrue(host.await(() -> host.current instanceof MainActivity));
+        assertFalse(new File(host.app.getExternalCacheDir(), "localhost:1/banners/1").exists());
+    }
+
+    @Test
+    public void aSplashLeftWithBackOpensNothingLater() throws Exception {
+        Preferences.setShowBanner(host.app, false);
+        host.launch(launcher());
+        host.current.finish();
+        host.run(3000);
+        assertTrue(host.current instanceof SplashActivity && host.current.isDestroyed());
+    }
+
+    @Test
+    public void aCoverPagerMadeInCodeLaysOut() {
+        AspectRatioAdjacentViewPager pager = new AspectRatioAdjacentViewPager(host.app);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 600);
+        pager.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertTrue(pager.getPaddingLeft() > 0);
     }
 
     @Test

@@ -10,16 +10,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.renreria.coredps.R;
+import com.renreria.coredps.adapters.CommentsAdapter;
+import com.renreria.coredps.api.data.Comment;
 import com.renreria.coredps.api.data.Node;
 import com.renreria.coredps.content.DpsContract;
 import com.renreria.coredps.fragments.NodeFragment;
+import com.renreria.coredps.service.ApiServiceClient;
 import com.renreria.coredps.ui.Interactions;
 import com.renreria.photoed.AppHost;
 
@@ -29,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -89,6 +96,16 @@ public class ReadingTest {
                 "_nodes._id=" + nodeId, null, null)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
+    }
+
+    /** The server's node, to change before the app fetches it. */
+    private JsonObject node(long id) {
+        for (JsonElement node : host.server.data().getAsJsonObject("languages").getAsJsonObject("ru").getAsJsonArray("nodes")) {
+            if (node.getAsJsonObject().get("id").getAsLong() == id) {
+                return node.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private View tile(long nodeId) {
@@ -240,6 +257,19 @@ public class ReadingTest {
     }
 
     @Test
+    public void shortcodesSharingALineAndADollarInACaptionAreRendered() throws Exception {
+        node(102).addProperty("text", "[image align=\"left\" width=\"160\" height=\"120\" desc=\"$5 \\ off\"]701[/image] "
+                + "[image align=\"right\" width=\"160\" height=\"120\" desc=\"\"]702[/image] "
+                + "[youtube align=\"center\" width=\"640\" height=\"360\" desc=\"\"]first[/youtube] "
+                + "[youtube align=\"center\" width=\"640\" height=\"360\" desc=\"\"]second[/youtube]");
+        article(102);
+        String html = html();
+        assertFalse(html.contains("[image") || html.contains("[youtube"));
+        assertTrue(html.contains("$5 \\ off") && html.contains("images/green.jpg") && html.contains("images/photo.jpg"));
+        assertTrue(html.contains("youtube.com/embed/first\"") && html.contains("youtube.com/embed/second\""));
+    }
+
+    @Test
     public void theArticleMenuTogglesFavouriteSharesAndSwitchesTheTextMode() throws Exception {
         article(103);
         menu(R.id.action_favorite);
@@ -277,6 +307,16 @@ public class ReadingTest {
         related.getAdapter().bindViewHolder(holder, titles.indexOf(nodeTitle(103)));
         holder.itemView.performClick();
         assertTrue(host.await(() -> host.current instanceof NodeActivity && title().equals(nodeTitle(103))));
+    }
+
+    @Test
+    public void aRelatedNodeNotStoredYetIsFetchedAndListedOnce() throws Exception {
+        node(101).addProperty("related_nodes", "102,201");
+        article(101);
+        RecyclerView related = page().findViewById(R.id.related_nodes);
+        assertTrue(host.await(() -> nodeTitle(201) != null && related.getAdapter().getItemCount() >= 2));
+        host.run(500);
+        assertEquals(2, related.getAdapter().getItemCount());
     }
 
     @Test
@@ -326,6 +366,36 @@ public class ReadingTest {
     }
 
     @Test
+    public void aCommentsRequestThatCannotReachTheServerIsReported() throws Exception {
+        article(106);
+        host.server.stop();
+        new ApiServiceClient(host.app).fetchComments("ru", 106);
+        assertTrue(host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+    }
+
+    @Test
+    public void aRecycledCommentRowWithoutAPictureShowsTheDefaultAvatar() throws Exception {
+        article(106);
+        List<Comment> list = new ArrayList<>();
+        for (String picture : new String[] {"http://localhost:" + host.server.getPort() + "/avatars/user.jpg", null}) {
+            Comment comment = new Comment();
+            comment.setUserName("Reader");
+            comment.setText("Комментарий");
+            comment.setUpdated(new java.util.Date());
+            comment.setUserPic(picture);
+            list.add(comment);
+        }
+        RecyclerView.Adapter adapter = new CommentsAdapter(list, 1);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(page().findViewById(R.id.comment_recycler), 0);
+        ImageView avatar = row.itemView.findViewById(R.id.comment_avatar);
+        adapter.bindViewHolder(row, 0);
+        assertTrue(host.await(() -> avatar.getDrawable() != null && shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.user_man));
+        adapter.bindViewHolder(row, 1);
+        host.run(500);
+        assertEquals(R.drawable.user_man, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void theCommentsOfANodeAreListed() throws Exception {
         article(106);
         ((EditText) page().findViewById(R.id.write_comment)).setText("Комментарий к статье");
@@ -366,6 +436,14 @@ public class ReadingTest {
         page().findViewById(R.id.image).performClick();
         assertTrue(gallery.getActionBar().isShowing());
         assertTrue(gallery.findViewById(R.id.indicator).isShown());
+
+        // The map link takes the photo's place in signed decimal degrees.
+        page().findViewById(R.id.gps_info).performClick();
+        android.net.Uri geo = shadowOf(host.app).getNextStartedActivity().getData();
+        assertEquals("geo", geo.getScheme());
+        String[] latLng = geo.getSchemeSpecificPart().split("\\?")[0].split(",");
+        assertEquals(55.7558, Double.parseDouble(latLng[0]), 0.001);
+        assertEquals(37.62, Double.parseDouble(latLng[1]), 0.001);
     }
 
     @Test
@@ -378,6 +456,20 @@ public class ReadingTest {
         assertTrue(host.await(() -> host.current instanceof GalleryActivity
                 && ((ViewPager) host.current.findViewById(R.id.pager)).getCurrentItem() == 1));
         assertEquals(2, ((ViewPager) host.current.findViewById(R.id.pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void backOnAMiddlePageLeavesThatPagesFullScreenVideo() throws Exception {
+        NodeActivity node = article(101);
+        host.run(500);
+        ((ViewPager) node.findViewById(R.id.pager)).setCurrentItem(1);
+        assertTrue(host.await(() -> title().equals(nodeTitle(102))));
+        WebView webView = page().findViewById(R.id.web_view);
+        shadowOf(webView).getWebChromeClient().onShowCustomView(new View(host.app), () -> { });
+        node.onBackPressed();
+        host.run(500);
+        assertFalse(node.isFinishing());
+        assertEquals(0, ((ViewGroup) page().findViewById(R.id.videoLayout)).getChildCount());
     }
 
     @Test

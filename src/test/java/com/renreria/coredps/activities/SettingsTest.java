@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.renreria.coredps.R;
 import com.renreria.coredps.content.DpsContract;
 import com.renreria.coredps.content.Preferences;
@@ -128,6 +129,18 @@ public class SettingsTest {
     }
 
     @Test
+    public void aSignUpThatCannotReachTheServerSaysSo() throws Exception {
+        settings();
+        host.server.stop();
+        view(R.id.sign_up_section).performClick();
+        type(R.id.sign_up_name, "Новый читатель");
+        type(R.id.sign_up_email, "new@example.org");
+        type(R.id.sign_up_password, "secret");
+        view(R.id.sign_up).performClick();
+        assertTrue(host.await(() -> "response error".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
     public void signInShowsTheUserAndStoresTheAdminFlag() throws Exception {
         settings();
         signIn("admin@example.org", "admin");
@@ -212,6 +225,15 @@ public class SettingsTest {
     }
 
     @Test
+    public void theLanguagesPageStaysAfterARotation() throws Exception {
+        settings();
+        view(R.id.choose_language).performClick();
+        assertTrue(host.await(() -> view(R.id.list) != null));
+        host.recreate();
+        assertTrue(host.await(() -> view(R.id.list) != null && view(R.id.sign_in) == null));
+    }
+
+    @Test
     public void keepingTheSameLanguageJustGoesBack() throws Exception {
         settings();
         view(R.id.choose_language).performClick();
@@ -235,6 +257,15 @@ public class SettingsTest {
         assertEquals(1, host.server.feedback().size());
         assertEquals("Спасибо за номер", host.server.feedback().get(0).get("message").getAsString());
         assertEquals("anna@example.org", host.server.feedback().get(0).get("email").getAsString());
+    }
+
+    @Test
+    public void theFeedbackFormsCancelGoesBack() throws Exception {
+        settings();
+        view(R.id.feedback).performClick();
+        assertTrue(host.await(() -> view(R.id.feedback_text) != null));
+        view(R.id.cancel).performClick();
+        assertTrue(host.await(() -> view(R.id.sign_in) != null));
     }
 
     @Test
@@ -297,15 +328,55 @@ public class SettingsTest {
     }
 
     @Test
-    public void aDownloadedIssueIsDeleted() throws Exception {
+    public void aDownloadedIssueIsDeletedAndDownloadedAgain() throws Exception {
         downloads();
         row("Лето 2026").findViewById(R.id.download_manager_progress_view).performClick();
         assertTrue(host.await(() -> downloaded(1, "_issue_downloaded_size") > 0
                 && downloaded(1, "_issue_downloaded_size") == downloaded(1, "_issue_full_size")));
+        long full = downloaded(1, "_issue_full_size");
         row("Лето 2026").findViewById(R.id.download_manager_progress_view).performClick();
         assertTrue(host.await(() -> downloaded(1, "_issue_downloaded_size") == 0));
         assertFalse(cached("images/photo.jpg").exists());
         assertFalse(cached("images/green.jpg").exists());
+
+        // The same service downloads it again, from nothing, and the deletion does not come back.
+        row("Лето 2026").findViewById(R.id.download_manager_progress_view).performClick();
+        assertTrue(host.await(() -> downloaded(1, "_issue_full_size") == full && downloaded(1, "_issue_downloaded_size") == full));
+        host.run(1000);
+        assertEquals(full, downloaded(1, "_issue_downloaded_size"));
+        assertTrue(cached("images/photo.jpg").exists());
+    }
+
+    @Test
+    public void twoDeletionsQueuedTogetherEachResetTheirOwnIssue() throws Exception {
+        downloads();
+        row("Лето 2026").findViewById(R.id.download_manager_progress_view).performClick();
+        assertTrue(host.await(() -> downloaded(1, "_issue_downloaded_size") > 0
+                && downloaded(1, "_issue_downloaded_size") == downloaded(1, "_issue_full_size")));
+        ApiServiceClient client = new ApiServiceClient(host.app);
+        client.deleteNodes(1L);
+        client.deleteNodes(2L);
+        assertTrue(host.await(() -> downloaded(1, "_issue_downloaded_size") == 0 && downloaded(1, "_issue_full_size") == 0));
+    }
+
+    @Test
+    public void aDownloadCountsOnlyTheImagesItSaved() throws Exception {
+        JsonObject ru = host.server.data().getAsJsonObject("languages").getAsJsonObject("ru");
+        ru.getAsJsonArray("issues").get(0).getAsJsonObject().remove("image_newsstand_path");
+        JsonObject node = ru.getAsJsonArray("nodes").get(0).getAsJsonObject();
+        // One image the server does not have, one on a port where nothing answers.
+        node.addProperty("image_main_path", "http://localhost:" + host.server.getPort() + "/images/missing.jpg");
+        node.addProperty("image_main_size", 500);
+        node.addProperty("image_land_path", "http://localhost:1/images/gone.jpg");
+        node.addProperty("image_land_size", 700);
+        downloads();
+        row("Лето 2026").findViewById(R.id.download_manager_progress_view).performClick();
+        assertTrue(host.await(() -> downloaded(1, "_issue_full_size") > 1200
+                && downloaded(1, "_issue_downloaded_size") == downloaded(1, "_issue_full_size") - 1200));
+        host.run(500);
+        assertEquals(downloaded(1, "_issue_full_size") - 1200, downloaded(1, "_issue_downloaded_size"));
+        assertFalse(cached("images/missing.jpg").exists());
+        assertTrue(cached("images/photo.jpg").exists());
     }
 
     @Test

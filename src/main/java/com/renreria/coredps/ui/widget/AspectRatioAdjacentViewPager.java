@@ -17,9 +17,9 @@ import com.renreria.coredps.R;
 public class AspectRatioAdjacentViewPager extends ViewPager {
     private Integer mPageWidth = null;
     private Integer mPageHeight = null;
-    private int mMinPageMargin;
-    private int mHorizontalAspectRatio;
-    private int mVerticalAspectRatio;
+    private int mMinPageMargin = 25;
+    private int mHorizontalAspectRatio = 1;
+    private int mVerticalAspectRatio = 1;
     private PagerAdapter mPagerAdapter;
 
     public AspectRatioAdjacentViewPager(Context context) {
@@ -35,7 +35,7 @@ public class AspectRatioAdjacentViewPager extends ViewPager {
 
     private void initAttrs(Context context, AttributeSet attrs) {
         // Defaults used when an attribute is missing. The one-argument constructor never reaches
-        // this method.
+        // this method and keeps the same defaults from the fields.
         mMinPageMargin = 25;
         mHorizontalAspectRatio = 1;
         mVerticalAspectRatio = 1;
