@@ -172,6 +172,14 @@ public class ReadingTest {
     }
 
     @Test
+    public void theContentsOfAnIssueNoLongerStoredOpenWithoutItsHeader() throws Exception {
+        // As a download manager card of an issue the server has since removed opens them.
+        host.launch(new Intent(host.app, NodesActivity.class).putExtra("extras.issue.id", 99L));
+        host.run(1000);
+        assertTrue(host.current instanceof NodesActivity && !host.current.isFinishing());
+    }
+
+    @Test
     public void theCategoriesTabFiltersThePagesByACategory() throws Exception {
         NodesActivity nodes = contents();
         ListView categories = nodes.findViewById(R.id.list);

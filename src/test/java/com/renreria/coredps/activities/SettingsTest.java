@@ -2,10 +2,15 @@ package com.renreria.coredps.activities;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -14,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renreria.coredps.R;
+import com.renreria.coredps.adapters.DownloadManagerAdapter;
 import com.renreria.coredps.content.DpsContract;
 import com.renreria.coredps.content.Preferences;
 import com.renreria.coredps.service.Actions;
@@ -32,6 +38,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -114,6 +122,13 @@ public class SettingsTest {
             }
         }
         return null;
+    }
+
+    /** Taps the issue's download button once its row shows the stored progress. */
+    private void tap(String title, long issueId) throws Exception {
+        assertTrue(host.await(() -> ((Bundle) row(title).findViewById(R.id.download_manager_progress_view).getTag())
+                .getLong(DownloadManagerAdapter.DOWNLOADED_SIZE) == downloaded(issueId, "_issue_downloaded_size")));
+        row(title).findViewById(R.id.download_manager_progress_view).performClick();
     }
 
     @Test
@@ -334,13 +349,13 @@ public class SettingsTest {
         assertTrue(host.await(() -> downloaded(1, "_issue_downloaded_size") > 0
                 && downloaded(1, "_issue_downloaded_size") == downloaded(1, "_issue_full_size")));
         long full = downloaded(1, "_issue_full_size");
-        row("Лето 2026").findViewById(R.id.download_manager_progress_view).performClick();
+        tap("Лето 2026", 1);
         assertTrue(host.await(() -> downloaded(1, "_issue_downloaded_size") == 0));
         assertFalse(cached("images/photo.jpg").exists());
         assertFalse(cached("images/green.jpg").exists());
 
         // The same service downloads it again, from nothing, and the deletion does not come back.
-        row("Лето 2026").findViewById(R.id.download_manager_progress_view).performClick();
+        tap("Лето 2026", 1);
         assertTrue(host.await(() -> downloaded(1, "_issue_full_size") == full && downloaded(1, "_issue_downloaded_size") == full));
         host.run(1000);
         assertEquals(full, downloaded(1, "_issue_downloaded_size"));
@@ -357,6 +372,23 @@ public class SettingsTest {
         client.deleteNodes(1L);
         client.deleteNodes(2L);
         assertTrue(host.await(() -> downloaded(1, "_issue_downloaded_size") == 0 && downloaded(1, "_issue_full_size") == 0));
+    }
+
+    @Test
+    public void aDownloadThatCannotFetchTheIssueFailsOnceAndStartsNothing() throws Exception {
+        downloads();
+        host.server.stop();
+        List<String> failures = new ArrayList<>();
+        LocalBroadcastManager.getInstance(host.app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                failures.add(intent.getAction());
+            }
+        }, new IntentFilter("com.east-media.coredps.events.SERVICE.api.failed"));
+        row("Лето 2026").findViewById(R.id.download_manager_progress_view).performClick();
+        assertTrue(host.await(() -> !failures.isEmpty()));
+        host.run(500);
+        assertEquals(1, failures.size());
     }
 
     @Test
