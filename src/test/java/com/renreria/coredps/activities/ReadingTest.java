@@ -24,6 +24,7 @@ import com.renreria.coredps.adapters.CommentsAdapter;
 import com.renreria.coredps.api.data.Comment;
 import com.renreria.coredps.api.data.Node;
 import com.renreria.coredps.content.DpsContract;
+import com.renreria.coredps.content.Preferences;
 import com.renreria.coredps.fragments.NodeFragment;
 import com.renreria.coredps.service.ApiServiceClient;
 import com.renreria.coredps.ui.Interactions;
@@ -174,6 +175,7 @@ public class ReadingTest {
     @Test
     public void theContentsOfAnIssueNoLongerStoredOpenWithoutItsHeader() throws Exception {
         // As a download manager card of an issue the server has since removed opens them.
+        Preferences.setLanguage(host.app, "ru");
         host.launch(new Intent(host.app, NodesActivity.class).putExtra("extras.issue.id", 99L));
         host.run(1000);
         assertTrue(host.current instanceof NodesActivity && !host.current.isFinishing());
