@@ -82,7 +82,7 @@ public interface Api {
     @POST("fcm/register?jsonResponse=1")
     Call<BaseResponse> sendFirebaseToken(@Field("device_id") String deviceId,
             @Field("token") String firebaseToken,
-            @Field("os_type") int os_type);
+            @Field("os_type") int osType);
 
     @GET("comments/load?jsonResponse=1")
     Call<CommentResponse> getComments(@Query("nodeID") int nodeId, @Query("length") int length);

@@ -155,7 +155,7 @@ public class NodeFragment extends Fragment
                 switch (receiverAction) {
                     case "com.east-media.coredps.events.SERVICE.comment.success":
                         ArrayList<Comment> commentsArray = (ArrayList<Comment>) intent.getSerializableExtra("com.east-media.coredps.extras.SERVICE.comments");
-                        if (!commentsArray.isEmpty() && commentsArray.get(0).getNode_Id().toString().equals(mId.toString())) {
+                        if (!commentsArray.isEmpty() && commentsArray.get(0).getNodeId().toString().equals(mId.toString())) {
                             commentsRecyclerView.setVisibility(View.VISIBLE);
                             noCommentsText.setVisibility(View.GONE);
                             commentsAdapter.swapData(commentsArray);

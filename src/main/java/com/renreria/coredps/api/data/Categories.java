@@ -36,20 +36,20 @@ public class Categories extends RootData implements Serializable {
 		return mCategoriesCount;
 	}
 
-	public List<Long> getMcategoriesTodelete() {
+	public List<Long> getCategoriesToDelete() {
 		return mCategoriesToDelete;
 	}
 
-	public void setCategoriesCount(Integer mcategoriesCount) {
-		this.mCategoriesCount = mcategoriesCount;
+	public void setCategoriesCount(Integer categoriesCount) {
+		this.mCategoriesCount = categoriesCount;
 	}
 
-	public void setCategories_(List<Category> mcategories) {
-		this.mCategories = mcategories;
+	public void setCategories(List<Category> categories) {
+		this.mCategories = categories;
 	}
 
-	public void setMcategoriesTodelete(List<Long> mcategoriesToDelete) {
-		this.mCategoriesToDelete = mcategoriesToDelete;
+	public void setCategoriesToDelete(List<Long> categoriesToDelete) {
+		this.mCategoriesToDelete = categoriesToDelete;
 	}
 
 }

@@ -29,12 +29,12 @@ public class Category extends PrimaryData implements Serializable {
 		return mOrder;
 	}
 
-	public void setTitle(String mtitle) {
-		this.mTitle = mtitle;
+	public void setTitle(String title) {
+		this.mTitle = title;
 	}
 
-	public void setOrder(Integer morder) {
-		this.mOrder = morder;
+	public void setOrder(Integer order) {
+		this.mOrder = order;
 	}
 
 

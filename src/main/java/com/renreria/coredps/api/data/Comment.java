@@ -3,8 +3,8 @@ package com.renreria.coredps.api.data;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Not Serializable, unlike Category and Issue. The user and node ids are boxed and stay null when
- * absent, so check for null before unboxing them to int.
+ * Serializable through PrimaryData, so comments travel in broadcast extras. The user and node ids
+ * are boxed and stay null when absent, so check for null before unboxing them to int.
  */
 public class Comment extends PrimaryData {
 
@@ -21,13 +21,13 @@ public class Comment extends PrimaryData {
 	 * Read from user_id. It is unrelated to the id this class inherits.
 	 */
 	@SerializedName("user_id")
-	private Integer mUser_Id;
+	private Integer mUserId;
 
 	/**
 	 * The node this comment belongs to, from node_id.
 	 */
 	@SerializedName("node_id")
-	private Integer mNode_Id;
+	private Integer mNodeId;
 
 	@SerializedName("text")
 	private String  mText;
@@ -40,28 +40,28 @@ public class Comment extends PrimaryData {
 		mText = text;
 	}
 
-	public Integer getNode_Id() {
-		return mNode_Id;
+	public Integer getNodeId() {
+		return mNodeId;
 	}
 
-	public void setNode_Id(Integer mnodeId) {
-		this.mNode_Id = mnodeId;
+	public void setNodeId(Integer nodeId) {
+		this.mNodeId = nodeId;
 	}
 
-	public Integer getUser_Id() {
-		return mUser_Id;
+	public Integer getUserId() {
+		return mUserId;
 	}
 
-	public void setUser_Id(Integer muserId) {
-		this.mUser_Id = muserId;
+	public void setUserId(Integer userId) {
+		this.mUserId = userId;
 	}
 
 	public String getIp() {
 		return mIp;
 	}
 
-	public void setIp(String mip) {
-		this.mIp = mip;
+	public void setIp(String ip) {
+		this.mIp = ip;
 	}
 
 	public String getUserName() {

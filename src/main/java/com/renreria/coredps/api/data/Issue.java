@@ -124,8 +124,8 @@ public class Issue extends PrimaryData implements Serializable {
 		return mImagePath;
 	}
 
-	public void setImagePath(String image_path) {
-		this.mImagePath = image_path;
+	public void setImagePath(String imagePath) {
+		this.mImagePath = imagePath;
 	}
 
 	public Integer getImageSize() {

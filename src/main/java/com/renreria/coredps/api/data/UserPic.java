@@ -18,7 +18,7 @@ public class UserPic
      * changing the key makes Gson skip the value and leave this null.
      */
     @SerializedName("width")
-    private Integer mWidt;
+    private Integer mWidth;
 
     @SerializedName("height")
     private Integer mHeight;
@@ -39,9 +39,9 @@ public class UserPic
         return mSize;
     }
 
-    public Integer getWidt()
+    public Integer getWidth()
     {
-        return mWidt;
+        return mWidth;
     }
 
     public Integer getHeight()
@@ -69,9 +69,9 @@ public class UserPic
         this.mSize = mSize;
     }
 
-    public void setWidt(Integer mWidt)
+    public void setWidth(Integer mWidth)
     {
-        this.mWidt = mWidt;
+        this.mWidth = mWidth;
     }
 
     public void setHeight(Integer mHeight)

@@ -20,7 +20,7 @@ public class CommentHandler extends DataHandler<CommentResponse> {
     @Override
     public void onData(CommentResponse data) {
         BroadcastHelper.commentSuccess(mContext, data.getComments(), data.getComments().isEmpty() ?
-                0 : ((Comment) data.getComments().get(0)).getNode_Id().intValue());
+                0 : ((Comment) data.getComments().get(0)).getNodeId().intValue());
     }
 
     /**

@@ -17,7 +17,7 @@ public class SendCommentHandler extends DataHandler<SendCommentResponce> {
 	public void onData(final SendCommentResponce data) {
 		// The node id is read from the returned comment, so a response without a comment throws
 		// here.
-		BroadcastHelper.sendCommentSuccess(mContext, data.getComment(), data.getComment().getNode_Id());
+		BroadcastHelper.sendCommentSuccess(mContext, data.getComment(), data.getComment().getNodeId());
 	}
 
 	@Override
