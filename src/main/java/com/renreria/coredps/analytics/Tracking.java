@@ -31,9 +31,9 @@ public class Tracking {
     }
 
 	public static void init(Context context){ 
-		Tracker mTracker = GoogleAnalytics.getInstance(context)
+		Tracker tracker = GoogleAnalytics.getInstance(context)
 				.newTracker(R.xml.app_tracker);
-        TRACKERS.put(Trackers.APPLICATION, mTracker);
+        TRACKERS.put(Trackers.APPLICATION, tracker);
 	}
 
 	private static void track(Trackers tracker, String action, String category, String label, Long value) {

@@ -95,7 +95,7 @@ public class DpsContentProvider extends ContentProvider {
         Cursor result = null;
         // Set to false only for full-screen nodes; every other cursor is registered for change
         // notifications.
-        Boolean notifyChanges = true;
+        boolean notifyChanges = true;
 
         // No default branch, so an unmatched URI leaves result null and nothing is registered.
         switch (MATCHER.match(uri)) {

@@ -29,7 +29,7 @@ public class BannerRepository extends Repository {
 	 */
 	public Cursor getBanners(String[] projection, String selection, String[] selectionArgs, String order) {
 		SQLiteDatabase db = getReadableDatabase();
-		return db.query("_banners", projection, selection, selectionArgs, null, null, order);
+		return db.query(BannersTable.TABLE_NAME, projection, selection, selectionArgs, null, null, order);
 	}
 	
 	/**

@@ -73,7 +73,7 @@ public class CategoriesRepository extends Repository {
 	 */
 	public Cursor getCategories(String[] projection, String selection, String[] selectionArgs, String order) {
 		SQLiteDatabase db = getReadableDatabase();
-		return db.query("_categories", projection, selection, selectionArgs, null, null, order);
+		return db.query(CategoriesTable.TABLE_NAME, projection, selection, selectionArgs, null, null, order);
 	}
 	
 	/**

@@ -28,7 +28,7 @@ public class DownloadedIssuesRepository extends Repository {
 	 */
 	public Cursor getDownloadedIssues(String[] projection, String selection, String[] selectionArgs, String order) {
 		SQLiteDatabase db = getReadableDatabase();
-		return db.query("_downloaded_issues", projection, selection, selectionArgs, null, null, order);
+		return db.query(DownloadedIssuesTable.TABLE_NAME, projection, selection, selectionArgs, null, null, order);
 	}
 	
 	/**

@@ -69,7 +69,7 @@ public class GalleryItemRepository extends Repository {
 	 */
 	public Cursor getGalleryItems(String[] projection, String selection, String[] selectionArgs, String order) {
 		SQLiteDatabase db = getReadableDatabase();
-		return db.query("_gallery_item", projection, selection, selectionArgs, null, null, order);
+		return db.query(GalleryItemTable.TABLE_NAME, projection, selection, selectionArgs, null, null, order);
 	}
 	
 	/**

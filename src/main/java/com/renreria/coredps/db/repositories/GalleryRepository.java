@@ -68,7 +68,7 @@ public class GalleryRepository extends Repository {
 	 */
 	public Cursor getGallery(String[] projection, String selection, String[] selectionArgs, String order) {
 		SQLiteDatabase db = getReadableDatabase();
-		return db.query("_gallery", projection, selection, selectionArgs, null, null, order);
+		return db.query(GalleryTable.TABLE_NAME, projection, selection, selectionArgs, null, null, order);
 	}
 	
 	/**

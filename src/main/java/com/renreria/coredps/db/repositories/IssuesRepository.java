@@ -69,7 +69,7 @@ public class IssuesRepository extends Repository {
 	 */
 	public Cursor getIssues(String[] projection, String selection, String[] selectionArgs, String order) {
 		SQLiteDatabase db = getReadableDatabase();
-		return db.query("_issues", projection, selection, selectionArgs, null, null, order);
+		return db.query(IssuesTable.TABLE_NAME, projection, selection, selectionArgs, null, null, order);
 	}
 	
 	/**

@@ -21,13 +21,13 @@ public class NodesRepository extends Repository {
 
     private static final String TAG = NodesRepository.class.getName();
 
-    public NodesRepository(final Context context, final DpsContract mContract, final SQLiteOpenHelper helper) {
-        super(context, mContract, helper);
+    public NodesRepository(final Context context, final DpsContract contract, final SQLiteOpenHelper helper) {
+        super(context, contract, helper);
     }
 
     public Cursor getNodes(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         final SQLiteDatabase db = getReadableDatabase();
-        return db.query("_nodes", projection, selection, selectionArgs, null, null, sortOrder);
+        return db.query(NodesTable.TABLE_NAME, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     /**

@@ -137,8 +137,7 @@ public class NodesTable {
 		content.setLang(Utils.getStringValue(cursor, NodesTable.Columns.LANG, null));
 		// The cast assumes the BLOB holds what make serialized from getInnerFiles; any other
 		// stored type fails here with ClassCastException. A null result leaves inner files null.
-		Object innerFiles = DbUtils.deserialize(Utils.getBlobValue(cursor, NodesTable.Columns.INNER_FILES));
-		content.setInnerFiles(innerFiles != null ? (ArrayList<InnerFile>) innerFiles : null);
+		content.setInnerFiles((ArrayList<InnerFile>) DbUtils.deserialize(Utils.getBlobValue(cursor, NodesTable.Columns.INNER_FILES)));
 		
 		// Only a stored 1 counts as favorited; rows never flagged read as false.
 		content.setFavorited(Utils.getBooleanValue(cursor, NodesTable.Columns.IS_FAVORITED, false));

@@ -21,10 +21,9 @@ public class Tables {
 		// exists.
 		long result = insertIfMissing(db, table, vals);
 		if (result == -1) {
-			// This literal equals PrimaryColumns.VERSION. A row whose stored version equals the
-			// incoming one is left untouched.
-			if (vals.containsKey("_version")) {
-				int version = vals.getAsInteger("_version");
+			// A row whose stored version equals the incoming one is left untouched.
+			if (vals.containsKey(PrimaryColumns.VERSION)) {
+				int version = vals.getAsInteger(PrimaryColumns.VERSION);
 				result = db.update(
 						table,
 						vals,
