@@ -2,6 +2,7 @@ package com.renreria.coredps.api.data;
 
 import android.database.Cursor;
 
+import com.renreria.coredps.db.tables.BannersTable;
 import com.renreria.coredps.db.tables.Utils;
 import com.google.gson.annotations.SerializedName;
 
@@ -74,32 +75,32 @@ public class Banner extends PrimaryData {
 	private String  mFileHash;
 
 	/**
-	 * This constructor reads one cursor row. Each column is named after its JSON key with a
-	 * leading underscore, e.g. "_show_time" for show_time. The last argument is the fallback
-	 * handed to Utils. Numbers fall back to 0, except file size. Gson does not run this
+	 * This constructor reads one cursor row, by the BannersTable column names: each is its JSON
+	 * key with a leading underscore, e.g. "_show_time" for show_time. The last argument is the
+	 * fallback handed to Utils. Numbers fall back to 0, except file size. Gson does not run this
 	 * constructor, because the class has no no-argument one, so objects parsed from JSON never get
 	 * these fallbacks. Id fields from PrimaryData are not set here.
 	 */
 	public Banner(Cursor cursor) {
-		this.mTitle = Utils.getStringValue(cursor, "_title", null);
-		this.mStartDate = Utils.getDateValue(cursor, "_start_date", null);
-		this.mEndDate = Utils.getDateValue(cursor, "_end_date", null);
-		this.mOrder = Utils.getIntValue(cursor, "_order", 0);
-		this.mShowTime = Utils.getIntValue(cursor, "_show_time", 0);
-		this.mWaitTime = Utils.getIntValue(cursor, "_wait_time", 0);
-		this.mImageIpadPortrait = Utils.getIntValue(cursor, "_image_ipad_portrait", 0);
-		this.mImageIpadLandscape = Utils.getIntValue(cursor, "_image_ipad_landscape", 0);
-		this.mImageIphonePortrait = Utils.getIntValue(cursor, "_image_iphone_portrait", 0);
-		this.mImageIphone5Portrait = Utils.getIntValue(cursor, "_image_iphone5_portrait", 0);
-		this.mImageIphone6Portrait = Utils.getIntValue(cursor, "_image_iphone6_portrait", 0);
-		this.mImageIphone6PlusPortrait = Utils.getIntValue(cursor, "_image_iphone6plus_portrait", 0);
-		this.mLink = Utils.getStringValue(cursor, "_link", null);
-		this.mFileId = Utils.getIntValue(cursor, "_file_id", 0);
-		this.isHtml = Utils.getBooleanValue(cursor, "_is_html", false);
-		this.mFilePath = Utils.getStringValue(cursor, "_file_path", null);
+		this.mTitle = Utils.getStringValue(cursor, BannersTable.Columns.TITLE, null);
+		this.mStartDate = Utils.getDateValue(cursor, BannersTable.Columns.START_DATE, null);
+		this.mEndDate = Utils.getDateValue(cursor, BannersTable.Columns.END_DATE, null);
+		this.mOrder = Utils.getIntValue(cursor, BannersTable.Columns.ORDER, 0);
+		this.mShowTime = Utils.getIntValue(cursor, BannersTable.Columns.SHOW_TIME, 0);
+		this.mWaitTime = Utils.getIntValue(cursor, BannersTable.Columns.WAIT_TIME, 0);
+		this.mImageIpadPortrait = Utils.getIntValue(cursor, BannersTable.Columns.IMAGE_IPAD_PORTRAIT, 0);
+		this.mImageIpadLandscape = Utils.getIntValue(cursor, BannersTable.Columns.IMAGE_IPAD_LANDSCAPE, 0);
+		this.mImageIphonePortrait = Utils.getIntValue(cursor, BannersTable.Columns.IMAGE_IPHONE_PORTRAIT, 0);
+		this.mImageIphone5Portrait = Utils.getIntValue(cursor, BannersTable.Columns.IMAGE_IPHONE5_PORTRAIT, 0);
+		this.mImageIphone6Portrait = Utils.getIntValue(cursor, BannersTable.Columns.IMAGE_IPHONE6_PORTRAIT, 0);
+		this.mImageIphone6PlusPortrait = Utils.getIntValue(cursor, BannersTable.Columns.IMAGE_IPHONE6PLUS_PORTRAIT, 0);
+		this.mLink = Utils.getStringValue(cursor, BannersTable.Columns.LINK, null);
+		this.mFileId = Utils.getIntValue(cursor, BannersTable.Columns.FILE_ID, 0);
+		this.isHtml = Utils.getBooleanValue(cursor, BannersTable.Columns.IS_HTML, false);
+		this.mFilePath = Utils.getStringValue(cursor, BannersTable.Columns.FILE_PATH, null);
 		// Falls back to -1, not 0. A caller that checks for a missing size must test for -1.
-		this.mFileSize = Utils.getLongValue(cursor, "_file_size", -1L);
-		this.mFileHash = Utils.getStringValue(cursor, "_file_hash", null);
+		this.mFileSize = Utils.getLongValue(cursor, BannersTable.Columns.FILE_SIZE, -1L);
+		this.mFileHash = Utils.getStringValue(cursor, BannersTable.Columns.FILE_HASH, null);
 	}
 
 	public String getTitle() {
