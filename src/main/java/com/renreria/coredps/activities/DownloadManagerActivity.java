@@ -16,6 +16,7 @@ import com.renreria.coredps.R;
 import com.renreria.coredps.adapters.DownloadManagerAdapter;
 import com.renreria.coredps.content.DpsContract;
 import com.renreria.coredps.content.Preferences;
+import com.renreria.coredps.service.Actions;
 import com.renreria.coredps.service.ApiServiceClient;
 import com.renreria.coredps.ui.Interactions;
 import com.renreria.coredps.utils.Utils;
@@ -35,8 +36,8 @@ public class DownloadManagerActivity extends BaseActivity implements LoaderManag
     public static boolean stopDownload;
 
     private static final int LOADER_DOWNLOADED_ISSUES = 3021;
-    private static final String ACTION_DOWNLOAD_DONE = "com.east-media.coredps.actions.API.save.nodes";
-    private static final String ACTION_DOWNLOAD_STOPPED = "com.east-media.coredps.actions.API.delete.nodes";
+    private static final String ACTION_DOWNLOAD_DONE = Actions.ACTION_SAVE_NODES;
+    private static final String ACTION_DOWNLOAD_STOPPED = Actions.ACTION_STOP_DOWNLOAD_SUCCESS;
 
     private DownloadManagerAdapter mAdapter;
     private ApiServiceClient mApiServiceClient;

@@ -16,6 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.renreria.coredps.R;
+import com.renreria.coredps.adapters.AdapterConstants;
 import com.renreria.coredps.adapters.GalleryAdapter;
 import com.renreria.coredps.api.data.GalleryItem;
 import com.renreria.coredps.api.data.InnerFile;
@@ -41,7 +42,7 @@ public class GalleryActivity extends FragmentActivity implements LoaderManager.L
 
 	public static final String EXTRA_GALLERY_ID = "GalleryActivity.GALLERY.ID";
 
-	private static final int LOAD_GALLERY = 3006;
+	private static final int LOAD_GALLERY = AdapterConstants.LOADER_GALLERY_ITEMS;
 
 	private ViewPager mViewPager;
 	private UnderlinePageIndicator mIndicator;
@@ -55,7 +56,7 @@ public class GalleryActivity extends FragmentActivity implements LoaderManager.L
 
 	private GalleryAdapter mAdapter;
 
-	private String[] Projection = new String[] { "_id", "_image_path", "_title" };
+	private String[] mProjection = new String[] { "_id", "_image_path", "_title" };
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -66,8 +67,8 @@ public class GalleryActivity extends FragmentActivity implements LoaderManager.L
 
 		getActionBar().setHomeButtonEnabled(true);
 
-		mViewPager = (ViewPager) findViewById(R.id.pager);
-		mIndicator = (UnderlinePageIndicator) findViewById(R.id.indicator);
+		mViewPager = findViewById(R.id.pager);
+		mIndicator = findViewById(R.id.indicator);
 		mIndicator.setFades(false);
 
 		Bundle extras = getIntent().getExtras();
@@ -147,9 +148,8 @@ public class GalleryActivity extends FragmentActivity implements LoaderManager.L
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		if (id == LOAD_GALLERY) {
-			CursorLoader loader = new CursorLoader(this, DpsContract.instance().galleryItemsUri(),
-					Projection, "_gallery_id = " + mId, null, "_order");
-			return loader;
+			return new CursorLoader(this, DpsContract.instance().galleryItemsUri(),
+					mProjection, "_gallery_id = " + mId, null, "_order");
 		}
 		return null;
 	}
@@ -253,17 +253,17 @@ public class GalleryActivity extends FragmentActivity implements LoaderManager.L
 		@Override
 		public Galleryable getGalleryable(int position) {
 			// Captures the item now, and the position argument of getUrl and getTitle is ignored.
-			final InnerFile mInnerFile = mInnerFiles.get(position);
+			final InnerFile innerFile = mInnerFiles.get(position);
 			return new Galleryable() {
 
 				@Override
 				public String getUrl(int position) {
-					return mInnerFile.getImagePath();
+					return innerFile.getImagePath();
 				}
 
 				@Override
 				public String getTitle(int position) {
-					return mInnerFile.getTitle();
+					return innerFile.getTitle();
 				}
 
 			};

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renreria.coredps.R;
+import com.renreria.coredps.adapters.AdapterConstants;
 import com.renreria.coredps.adapters.KioskPagerAdapter;
 import com.renreria.coredps.analytics.Tracking;
 import com.renreria.coredps.api.data.Issue;
@@ -32,6 +33,7 @@ import com.renreria.coredps.db.QueryHelper;
 import com.renreria.coredps.db.tables.IssuesTable;
 import com.renreria.coredps.db.tables.NodesTable;
 import com.renreria.coredps.service.ApiServiceClient;
+import com.renreria.coredps.service.Events;
 import com.renreria.coredps.ui.Interactions;
 import com.renreria.coredps.ui.utils.ViewUtils;
 import com.renreria.coredps.ui.widget.AspectRatioAdjacentViewPager;
@@ -83,7 +85,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 	public boolean mIsPaid;
 	public String mIssueSKU;
 
-	private String[] Projection = { "_id",
+	private String[] mProjection = { "_id",
 			"_date", "_title",
 			"_image_path",
 			"_image_newsstand_path",
@@ -111,10 +113,10 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(
-					"com.east-media.coredps.events.SERVICE.api.failed")) {
+					Events.EVENT_API_FAILED)) {
 				Toast.makeText(
 						MainActivity.this,
-						intent.getStringExtra("com.east-media.coredps.extras.SERVICE.api.failed.message"),
+						intent.getStringExtra(Events.EXTRA_API_FAILED_MESSAGE),
 						Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -148,12 +150,12 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 
 		mApiServiceClient = new ApiServiceClient(this);
 
-		mBackground = (ImageView) findViewById(R.id.img_background);
-		mViewPager = (AspectRatioAdjacentViewPager) findViewById(R.id.kiosk_pager);
-		mDate = (TextView) findViewById(R.id.date);
-		mTitle = (TextView) findViewById(R.id.title);
+		mBackground = findViewById(R.id.img_background);
+		mViewPager = findViewById(R.id.kiosk_pager);
+		mDate = findViewById(R.id.date);
+		mTitle = findViewById(R.id.title);
 
-		mReadBuyBtn = (Button) findViewById(R.id.btn_read_buy_issue);
+		mReadBuyBtn = findViewById(R.id.btn_read_buy_issue);
 		mPropContainer = findViewById(R.id.prop_container);
 
 		mReadBuyBtn.setOnClickListener(mOnClickListener);
@@ -172,8 +174,8 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 		mAnimDuration = getResources().getInteger(
 				android.R.integer.config_shortAnimTime);
 
-		getLoaderManager().initLoader(3001, null, this);
-		getLoaderManager().initLoader(3011, null, this);
+		getLoaderManager().initLoader(AdapterConstants.LOADER_ISSUES, null, this);
+		getLoaderManager().initLoader(AdapterConstants.LOADER_BUNDLE, null, this);
 
 		if (!Preferences.getFirebaseTokenSent(this)) {
 			mApiServiceClient.sendFirebaseToken(
@@ -218,7 +220,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 
 	private void register() {
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.east-media.coredps.events.SERVICE.api.failed");
+		intentFilter.addAction(Events.EVENT_API_FAILED);
 		LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver,
 				intentFilter);
 	}
@@ -253,22 +255,22 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		if (id == 3001) {
+		if (id == AdapterConstants.LOADER_ISSUES) {
 
-			final String condition1 = Preferences.getSecretMode(this) ? null
+			final String selection = Preferences.getSecretMode(this) ? null
 					: "_state=0";
 
 			return new CursorLoader(this,
-					DpsContract.instance().issuesUri(), Projection, condition1,
+					DpsContract.instance().issuesUri(), mProjection, selection,
 					null, "_date DESC");
 			
-		} else if (id == 3011) {
+		} else if (id == AdapterConstants.LOADER_BUNDLE) {
 
-			final String condition1 = Preferences.getSecretMode(this) ? null
+			final String selection = Preferences.getSecretMode(this) ? null
 					: "_state=0";
 
 			return new CursorLoader(this,
-					DpsContract.instance().issuesUri(), Projection, condition1,
+					DpsContract.instance().issuesUri(), mProjection, selection,
 					null, "_date DESC");
 			
 		} else {
@@ -279,7 +281,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		switch (loader.getId()) {
-		case 3001:
+		case AdapterConstants.LOADER_ISSUES:
 			if (mFirstLoad) {
 				updateContent(Preferences.getSecretMode(this), cursor);
 				mFirstLoad = false;
@@ -288,7 +290,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 			mPagerAdapter.setCursor(cursor);
 			mPagerAdapter.notifyDataSetChanged();
 			break;
-		case 3011:
+		case AdapterConstants.LOADER_BUNDLE:
 			if (mSKUlist.isEmpty() && cursor.getCount()!=0){
 				while (cursor.moveToNext()) {
 					String purchaseBundle = cursor.getString(cursor.getColumnIndex("_purchase_bundle"));
@@ -314,7 +316,6 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 	public void updateViews(Issue issue) {
 
 		// /Date
-		Utils.getCurrentAppLocale(this);
 		mDate.setText(Utils.getDate(this, issue.getDate()));
 
 		// /Title
@@ -322,7 +323,6 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 
 		String currentPrice = issue.getPurchasePrice();
 		if (issue.isPayed()) {
-			new Locale("ru", "RU");
 			mReadBuyBtn.setText(getResources().getString(R.string.buy_issue)
 					+ " " + currentPrice);
 		} else {
@@ -335,7 +335,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 			@Override
 			public void onImageBlurred(Bitmap bitmap) {
 				if (bitmap != null) {
-					ViewUtils.ImageViewAnimatedChange(MainActivity.this,
+					ViewUtils.imageViewAnimatedChange(MainActivity.this,
 							mBackground, bitmap);
 				} else {
 					mBackground
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 
 		if (MainConfig.getInstance().useAnalytics()) {
 			Tracking.init(getApplicationContext());
-			Tracking.simpleEvent("app-open");
+			Tracking.simpleEvent(Tracking.Action.APP_OPEN);
 		}
 	}
 
@@ -377,11 +377,11 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 	 *            - title of current issue according to single selected issue
 	 *            model.
 	 */
-	private void openIssueTracking(final String issueTitle, final long fullID) {
+	private void openIssueTracking(final String issueTitle, final long issueId) {
 
 		if (MainConfig.getInstance().useAnalytics()) {
-			Tracking.fullEvent("app-open",
-					"issue", issueTitle, fullID);
+			Tracking.fullEvent(Tracking.Action.APP_OPEN,
+					Tracking.Category.ISSUE, issueTitle, issueId);
 		}
 	}
 
@@ -416,7 +416,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 
 				updateContent(Preferences.getSecretMode(MainActivity.this),
 						null);
-				getLoaderManager().restartLoader(3001, null,
+				getLoaderManager().restartLoader(AdapterConstants.LOADER_ISSUES, null,
 						MainActivity.this);
 
 			} else if (view.getId() == R.id.btn_settings) {
@@ -456,7 +456,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 	private KioskPagerAdapter.OnPagerItemClickListener mOnPagerItemClickListener = new KioskPagerAdapter.OnPagerItemClickListener() {
 
 		@Override
-		public void OnItemClick(View view, Issue item, int number) {
+		public void onItemClick(View view, Issue item, int number) {
 			openIssueTracking(item.getTitle(), item.getId());
 			if (mIsPaid && !Preferences.getSecretMode(MainActivity.this)) {
 				mIabHelper.launchPurchaseFlow(MainActivity.this, mIssueSKU, (int)mCurrentIssueId, mOnPurchaseListener, "");
@@ -470,7 +470,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 	private KioskPagerAdapter.OnFirstPageLoadedListener mFirstPageLoadedListener = new KioskPagerAdapter.OnFirstPageLoadedListener() {
 
 		@Override
-		public void OnFirstPageLoaded(Issue issue) {
+		public void onFirstPageLoaded(Issue issue) {
 			mPagerAdapter.unregisterFirstPageLoadedListener();
 			if (mViewPager.getCurrentItem() <= 0) {
 				updateViews(issue);
@@ -534,12 +534,12 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 			
 			if (inventory.hasDetails("subscribe_year")) {
 				subscribePrice = inventory.getSkuDetails("subscribe_year").getPrice();
-				Purchase allVerFetched = inventory.getPurchase("subscribe_year");
-				isSubscribeDone = (allVerFetched != null);
+				Purchase subscription = inventory.getPurchase("subscribe_year");
+				isSubscribeDone = (subscription != null);
 				Log.i(TAG, "User subscribed = " + isSubscribeDone);
 			
 				if (isSubscribeDone) {
-					long subscriptionTime = allVerFetched.getPurchaseTime();
+					long subscriptionTime = subscription.getPurchaseTime();
 					ContentValues purchasePriceValues = new ContentValues();
 					purchasePriceValues.put("_is_payed", 0);
 					String expression = "_date >= ?";
@@ -568,9 +568,9 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 				int currentIssueID = entry.getValue();
 				if (inventory.hasDetails(currentIssueSKU)) {
 					String purchasePrice = inventory.getSkuDetails(currentIssueSKU).getPrice();
-					boolean allVerFetched = (inventory.getPurchase(currentIssueSKU) != null);
+					boolean isPurchased = (inventory.getPurchase(currentIssueSKU) != null);
 					ContentValues purchasePriceValues = new ContentValues();
-					purchasePriceValues.put("_is_payed", !allVerFetched);
+					purchasePriceValues.put("_is_payed", !isPurchased);
 					purchasePriceValues.put("_purchase_price", purchasePrice);
 					String expression = "_id = ?";
 					String[] args = new String[] { String

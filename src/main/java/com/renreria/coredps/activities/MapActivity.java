@@ -38,10 +38,10 @@ public class MapActivity extends BaseActivity {
 		mTitle = getIntent().getExtras().getString(EXTRA_TITLE, null);
 		mText = getIntent().getExtras().getString(EXTRA_TEXT, null);
 
-		final String latlnt = getIntent().getExtras().getString(EXTRA_LOCATION_LATLANG, null);
-		if (latlnt != null) {
+		final String location = getIntent().getExtras().getString(EXTRA_LOCATION_LATLANG, null);
+		if (location != null) {
 
-			final String[] array = latlnt.split(",");
+			final String[] array = location.split(",");
 			final double lat = Double.valueOf(array[0]);
 			final double lng = Double.valueOf(array[1]);
 			mLatLng = new LatLng(lat, lng);

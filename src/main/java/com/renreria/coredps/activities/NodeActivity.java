@@ -18,10 +18,12 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 
 import com.renreria.coredps.R;
+import com.renreria.coredps.adapters.AdapterConstants;
 import com.renreria.coredps.adapters.NodeAdapter;
 import com.renreria.coredps.content.DpsContract;
 import com.renreria.coredps.db.tables.NodesTable;
 import com.renreria.coredps.fragments.NodeFragment;
+import com.renreria.coredps.service.Events;
 import com.renreria.coredps.ui.Interactions;
 import com.renreria.coredps.ui.widget.PagingEnabledViewPager;
 import com.renreria.coredps.ui.widget.cprcrack.VideoEnabledWebChromeClient;
@@ -49,7 +51,7 @@ public class NodeActivity extends BaseFragmentActivity
     private PagingEnabledViewPager mViewPager;
     private NodeAdapter mPagerAdapter;
     
-   private Long INVALID_ID = -1L;
+    private static final long INVALID_ID = -1;
    
     /**
      * Null until a page is selected or a position is restored. Once set, later loads reuse it
@@ -63,7 +65,7 @@ public class NodeActivity extends BaseFragmentActivity
     private String mOrder;
     private Boolean mWithoutUpdates;
 
-    private String Projection[] = {
+    private String mProjection[] = {
        "_nodes._id",
        "_nodes._title",
     };
@@ -89,14 +91,13 @@ public class NodeActivity extends BaseFragmentActivity
         mPos = savedInstanceState != null && savedInstanceState.containsKey(KEY_POSITION) ?
                 savedInstanceState.getInt(KEY_POSITION) : null;
 
-        mViewPager = (PagingEnabledViewPager) findViewById(R.id.pager);
+        mViewPager = findViewById(R.id.pager);
         mViewPager.addOnPageChangeListener(this);
         mPagerAdapter = new NodeAdapter(this, getSupportFragmentManager());
         mPagerAdapter.setToggledFullscreenCallback(this);
         mViewPager.setAdapter(mPagerAdapter);
         
-        // 3002 is the nodes loader id
-        getSupportLoaderManager().initLoader(3002, null, this);
+        getSupportLoaderManager().initLoader(AdapterConstants.LOADER_NODES, null, this);
     }
     
     /**
@@ -105,7 +106,7 @@ public class NodeActivity extends BaseFragmentActivity
      */
     private void register() {
 		IntentFilter statusIntentFilter = new IntentFilter();
-		statusIntentFilter.addAction("com.east-media.coredps.events.SERVICE.failed");
+		statusIntentFilter.addAction(Events.EVENT_FAILED);
 		LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, statusIntentFilter);
     }
 
@@ -135,8 +136,8 @@ public class NodeActivity extends BaseFragmentActivity
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			switch (intent.getAction()) {
-		      case "com.east-media.coredps.events.SERVICE.failed":
-				onFailed(intent.getStringExtra("com.east-media.coredps.extras.SERVICE.failed.message"));
+		      case Events.EVENT_FAILED:
+				onFailed(intent.getStringExtra(Events.EXTRA_FAILED_MESSAGE));
 		         break;
 			}			
 		}
@@ -169,7 +170,7 @@ public class NodeActivity extends BaseFragmentActivity
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        if (id == 3002) {
+        if (id == AdapterConstants.LOADER_NODES) {
         	Uri uri = null;
         	// EXTRA_WITHOUT_UPDATES chooses the full-screen nodes URI over the regular one.
         	if (mWithoutUpdates) {
@@ -180,14 +181,14 @@ public class NodeActivity extends BaseFragmentActivity
         	// The advert and all-photos filter is appended to mSelection itself, so getSelection()
         	// returns the extended clause.
         	mSelection += " AND _is_adv= 0 AND _is_all_photos = 0";
-            return new CursorLoader(this, uri, Projection, mSelection, null, mOrder);
+            return new CursorLoader(this, uri, mProjection, mSelection, null, mOrder);
         }
         return null;
     }
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        if (loader.getId() == 3002) {
+        if (loader.getId() == AdapterConstants.LOADER_NODES) {
             // The target page is worked out from the new cursor before the adapter receives it.
             final int pos = getPosToMove(data);
             mPagerAdapter.setCursor(data);

@@ -20,6 +20,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.renreria.coredps.R;
+import com.renreria.coredps.adapters.AdapterConstants;
 import com.renreria.coredps.adapters.NodesFragmentStatePagerAdapter;
 import com.renreria.coredps.content.DpsContract;
 import com.renreria.coredps.content.Preferences;
@@ -83,7 +84,7 @@ public class NodesActivity extends BaseFragmentActivity implements
      */
     private boolean mFirstLoad = true;
 
-    private String[] Projection = {
+    private String[] mProjection = {
        "_nodes._id",
        "_nodes._version",
        "_nodes._title",
@@ -126,9 +127,9 @@ public class NodesActivity extends BaseFragmentActivity implements
 
         mApiServiceClient = new ApiServiceClient(this);
 
-        mViewPager = (SizeKnownViewPager) findViewById(R.id.pager);
+        mViewPager = findViewById(R.id.pager);
         
-        UnderlinePageIndicator indicator = (UnderlinePageIndicator) findViewById(R.id.indicator);
+        UnderlinePageIndicator indicator = findViewById(R.id.indicator);
         indicator.setFades(false);
         mIndicator = indicator;
 
@@ -142,8 +143,7 @@ public class NodesActivity extends BaseFragmentActivity implements
         		
         mViewPager.setPageTransformer(true, new ZoomOutPageTransformer());
 
-        // 3002 is the nodes loader id
-        getLoaderManager().initLoader(3002, null, this);
+        getLoaderManager().initLoader(AdapterConstants.LOADER_NODES, null, this);
     }
     
     @Override
@@ -211,7 +211,7 @@ public class NodesActivity extends BaseFragmentActivity implements
         // "_categories._id=7 AND _nodes._state=0 AND _is_all_photos = 0". Without a category, it
         // is nodes of mIssueId with state 0, ordered by _order. Both clauses are kept in
         // mSelection and mOrder for saved state and the adapter.
-        if (id == 3002) {
+        if (id == AdapterConstants.LOADER_NODES) {
         	String order = "_nodes._order";
         	Uri uri = DpsContract.instance().nodesUri();
         	String selection;
@@ -224,14 +224,14 @@ public class NodesActivity extends BaseFragmentActivity implements
             }
             mSelection = selection;
             mOrder = order;
-            return new CursorLoader(this, uri, Projection, selection, null, order);
+            return new CursorLoader(this, uri, mProjection, selection, null, order);
         }
         return null;
     }
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        if (loader.getId() == 3002) {
+        if (loader.getId() == AdapterConstants.LOADER_NODES) {
 			// The progress bar is hidden only once rows exist. An empty or null result leaves it
 			// showing.
 			if(data != null && data.getCount() > 0){
@@ -275,7 +275,7 @@ public class NodesActivity extends BaseFragmentActivity implements
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         // The options menu is invalidated whenever the drawer settles open or closed.
         mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout,
                 R.drawable.ic_ab_overlay, R.string.app_name, R.string.app_name) {
@@ -324,11 +324,11 @@ public class NodesActivity extends BaseFragmentActivity implements
         String versions = null;
         if (data != null && data.getCount() > 0) {
             versions = "";
-            String delimeter = "";
+            String delimiter = "";
             data.moveToPosition(-1);
             while (data.moveToNext()) {
-                versions += delimeter + NodesTable.getId(data) + ":" + NodesTable.getVersion(data);
-                delimeter= ",";
+                versions += delimiter + NodesTable.getId(data) + ":" + NodesTable.getVersion(data);
+                delimiter= ",";
             }
         }
         String language = Preferences.getLanguage(this);
@@ -371,7 +371,7 @@ public class NodesActivity extends BaseFragmentActivity implements
         if (fragment == null) {
             fragment = new SettingsFragment();
             Bundle arguments = new Bundle();
-            arguments.putBoolean("SettingsFragment.UseSmallPadding", true);
+            arguments.putBoolean(SettingsFragment.EXTRA_USE_SMALL_PADDING, true);
             fragment.setArguments(arguments);
         } else if (fragment.isVisible()) {
             return;
@@ -394,11 +394,11 @@ public class NodesActivity extends BaseFragmentActivity implements
             fragment = new CategoriesFragment();
             Bundle arguments = new Bundle();
             if (mCategory != null) {
-                arguments.putLong("CategoriesFragment.Category", mCategory);
+                arguments.putLong(CategoriesFragment.EXTRA_CATEGORY, mCategory);
             }
             // Arguments are set only on a newly created fragment. A reused one keeps the arguments
             // it was created with.
-            arguments.putLong("CategoriesFragment.IssueId", mIssueId);
+            arguments.putLong(CategoriesFragment.EXTRA_ISSUE_ID, mIssueId);
             fragment.setArguments(arguments);
         } else if (fragment.isVisible()) {
             return;
@@ -440,7 +440,7 @@ public class NodesActivity extends BaseFragmentActivity implements
         String language = Preferences.getLanguage(this);
         mApiServiceClient.fetchNodesByCategory(language, category, true);
         mCategory = category;
-        getLoaderManager().restartLoader(3002, null, this);
+        getLoaderManager().restartLoader(AdapterConstants.LOADER_NODES, null, this);
         mViewPager.setCurrentItem(0);
         mDrawerLayout.closeDrawers();
     }

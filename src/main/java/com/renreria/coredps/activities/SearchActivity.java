@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renreria.coredps.R;
+import com.renreria.coredps.adapters.AdapterConstants;
 import com.renreria.coredps.adapters.NodesFragmentStatePagerAdapter;
 import com.renreria.coredps.content.DpsContract;
 import com.renreria.coredps.ui.Interactions;
@@ -31,7 +32,7 @@ public class SearchActivity extends BaseFragmentActivity implements LoaderManage
     private String mQuery = "";
     private String mSelection;
     private String mOrder;
-    private String[] Projection = {
+    private String[] mProjection = {
             "_nodes._id", "_nodes._version", "_nodes._title", "_nodes._anounce", "_nodes._date",
             "_nodes._is_adv", "_nodes._issue_id", "_nodes._advert_link", "_nodes._image_small_path",
             "_nodes._image_port_path", "_nodes._image_land_path", "_nodes._image_main_path",
@@ -46,7 +47,7 @@ public class SearchActivity extends BaseFragmentActivity implements LoaderManage
         // Init ActionBar
         ActionBar ab = getActionBar();
         ab.setCustomView(R.layout.item_ab_serach_view);
-        final EditText searchText = (EditText) ab.getCustomView().findViewById(R.id.search_text);
+        final EditText searchText = ab.getCustomView().findViewById(R.id.search_text);
         searchText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -72,8 +73,8 @@ public class SearchActivity extends BaseFragmentActivity implements LoaderManage
         ab.setHomeAsUpIndicator(R.drawable.ic_back_black);
 
         // ViewPager
-        mViewPager = (SizeKnownViewPager) findViewById(R.id.pager);
-        UnderlinePageIndicator indicator = (UnderlinePageIndicator) findViewById(R.id.indicator);
+        mViewPager = findViewById(R.id.pager);
+        UnderlinePageIndicator indicator = findViewById(R.id.indicator);
         indicator.setFades(false);
         mIndicator = indicator;
         mViewPager.setIndicator(mIndicator);
@@ -83,7 +84,7 @@ public class SearchActivity extends BaseFragmentActivity implements LoaderManage
         mViewPager.setPageTransformer(true, new ZoomOutPageTransformer());
 
         // Message
-        mMessage = (TextView) findViewById(R.id.message);
+        mMessage = findViewById(R.id.message);
         getActionBar().setHomeButtonEnabled(true);
     }
 
@@ -117,12 +118,12 @@ public class SearchActivity extends BaseFragmentActivity implements LoaderManage
             // when only a trailing space was added.
             if (!mQuery.equals(query)) {
                 mQuery = query;
-                // Loader 3002 is created on the first search and restarted afterwards, so each new
+                // The nodes loader is created on the first search and restarted afterwards, so each new
                 // query builds a fresh loader with the new selection.
-                if (getLoaderManager().getLoader(3002) != null) {
-                    getLoaderManager().restartLoader(3002, null, SearchActivity.this);
+                if (getLoaderManager().getLoader(AdapterConstants.LOADER_NODES) != null) {
+                    getLoaderManager().restartLoader(AdapterConstants.LOADER_NODES, null, SearchActivity.this);
                 } else {
-                    getLoaderManager().initLoader(3002, null, SearchActivity.this);
+                    getLoaderManager().initLoader(AdapterConstants.LOADER_NODES, null, SearchActivity.this);
                 }
             }
         } else {
@@ -161,7 +162,7 @@ public class SearchActivity extends BaseFragmentActivity implements LoaderManage
             // Newest nodes come first, and nodes with the same date are ordered by _order.
             mOrder = "_nodes._date" + " DESC" + ", " + "_nodes._order";
 
-            return new CursorLoader(this, DpsContract.instance().nodesSearchUri(), Projection, mSelection, null, mOrder);
+            return new CursorLoader(this, DpsContract.instance().nodesSearchUri(), mProjection, mSelection, null, mOrder);
         } else {
             return null;
         }
@@ -171,7 +172,7 @@ public class SearchActivity extends BaseFragmentActivity implements LoaderManage
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         int id = loader.getId();
         switch (id) {
-            case 3002:
+            case AdapterConstants.LOADER_NODES:
                 // A result with no rows shows the no-results message over the pager. Otherwise the
                 // message is hidden.
                 if (data.getCount() == 0) {

@@ -14,6 +14,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.renreria.coredps.R;
 import com.renreria.coredps.configs.MainConfig;
 import com.renreria.coredps.content.Preferences;
+import com.renreria.coredps.service.Actions;
 import com.renreria.coredps.service.ApiServiceClient;
 import com.renreria.coredps.ui.Interactions;
 import com.renreria.coredps.utils.Utils;
@@ -72,8 +73,8 @@ public class SplashActivity extends Activity {
         }
 
 
-        if (getIntent().hasExtra("BannerActivity.extra.intent")) {
-            Intent extraIntent = getIntent().getParcelableExtra("BannerActivity.extra.intent");
+        if (getIntent().hasExtra(BannerActivity.EXTRA_INTENT)) {
+            Intent extraIntent = getIntent().getParcelableExtra(BannerActivity.EXTRA_INTENT);
             // A forwarded intent is kept only when its explicit component belongs to this package.
             // Any other intent, or one with no component, is ignored, and MainActivity is opened
             // instead.
@@ -94,8 +95,8 @@ public class SplashActivity extends Activity {
     @Override
     protected void onResume() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.east-media.coredps.actions.API.get.banners");
-        filter.addAction("com.east-media.coredps.actions.API.get.banners.failure");
+        filter.addAction(Actions.ACTION_GET_BANNERS);
+        filter.addAction(Actions.ACTION_GET_BANNERS_FAILURE);
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
         // Banner broadcasts are handled only between onResume and onPause.
         localBroadcastManager.registerReceiver(mReceiver, filter);
@@ -120,8 +121,8 @@ public class SplashActivity extends Activity {
 
     private class SplashTimer extends CountDownTimer {
 
-        public SplashTimer(long miliseconds, long miliseconUntillFinish) {
-            super(miliseconds, miliseconUntillFinish);
+        public SplashTimer(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
         }
 
         @Override
@@ -144,7 +145,7 @@ public class SplashActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if (intent.getAction().equals("com.east-media.coredps.actions.API.get.banners")) {
+            if (intent.getAction().equals(Actions.ACTION_GET_BANNERS)) {
 
                 if (mIntent == null) {
                     mIntent = new Intent(SplashActivity.this, MainActivity.class);
@@ -156,7 +157,7 @@ public class SplashActivity extends Activity {
                 Interactions.startBannerActivity(SplashActivity.this, mIntent);
             }
 
-            if (intent.getAction().equals("com.east-media.coredps.actions.API.get.banners.failure")) {
+            if (intent.getAction().equals(Actions.ACTION_GET_BANNERS_FAILURE)) {
                 // Clearing the flag stops other screens from redirecting to the banner in
                 // onResume.
                 MainActivity.showBanner = false;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.renreria.coredps.R;
 import com.renreria.coredps.api.data.Comment;
 import com.renreria.coredps.ui.CircleTransform;
+import com.renreria.coredps.ui.widget.TypefaceWebView;
 import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
@@ -45,8 +46,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
         SimpleDateFormat format = new SimpleDateFormat("dd.MM.yy", Locale.getDefault());
         holder.name.setText(commentList.get(position).getUserName());
         holder.text.setText(commentList.get(position).getText());
-        // Text mode 2 gives white comment text; any other value gives gray.
-        holder.text.setTextColor(mTextMode == 2 ? ContextCompat.getColor(holder.text.getContext(), R.color.white) : ContextCompat.getColor(holder.text.getContext(), R.color.gray));
+        // The dark text mode gives white comment text; any other value gives gray.
+        holder.text.setTextColor(mTextMode == TypefaceWebView.TextMode.DARK ? ContextCompat.getColor(holder.text.getContext(), R.color.white) : ContextCompat.getColor(holder.text.getContext(), R.color.gray));
         update = commentList.get(position).getUpdated();
         // A null updated date would make format throw, so every comment needs one.
         holder.date.setText(format.format(update));

@@ -87,7 +87,7 @@ public class KioskPagerAdapter extends PagerAdapter {
                     @Override
                     public void onClick(View v) {
                         if (mOnItemClickListener != null) {
-                            mOnItemClickListener.OnItemClick(page, issue, position);
+                            mOnItemClickListener.onItemClick(page, issue, position);
                         }
                     }
                 });
@@ -95,7 +95,7 @@ public class KioskPagerAdapter extends PagerAdapter {
                 // Runs each time page 0 is built, which happens again after every data change
                 // because all pages are rebuilt.
                 if (position == 0 && mOnFirstPageLoadedListener != null) {
-                    mOnFirstPageLoadedListener.OnFirstPageLoaded(issue);
+                    mOnFirstPageLoadedListener.onFirstPageLoaded(issue);
                 }
             }
         } catch (Exception e) {
@@ -173,10 +173,10 @@ public class KioskPagerAdapter extends PagerAdapter {
     }
 
     public interface OnPagerItemClickListener {
-        void OnItemClick(View view, Issue issue, int position);
+        void onItemClick(View view, Issue issue, int position);
     }
 
     public interface OnFirstPageLoadedListener {
-        void OnFirstPageLoaded(Issue issue);
+        void onFirstPageLoaded(Issue issue);
     }
 }

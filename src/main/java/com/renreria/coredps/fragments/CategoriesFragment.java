@@ -17,6 +17,7 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
 import com.renreria.coredps.R;
+import com.renreria.coredps.adapters.AdapterConstants;
 import com.renreria.coredps.api.data.Issue;
 import com.renreria.coredps.content.DpsContract;
 import com.renreria.coredps.db.tables.IssuesTable;
@@ -30,7 +31,8 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 
 /**
- * Loader 3003 fills the list with categories. Loader 3004 loads one issue for the header.
+ * The categories loader fills the list with categories. The issue loader loads one issue for
+ * the header.
  */
 public class CategoriesFragment extends Fragment implements View.OnClickListener, LoaderManager.LoaderCallbacks<Cursor> ,AdapterView.OnItemClickListener{
 
@@ -76,7 +78,7 @@ public class CategoriesFragment extends Fragment implements View.OnClickListener
             mIssueId = getArguments().getLong(EXTRA_ISSUE_ID,-1);
         }
 
-		mList = (ListView) view.findViewById(R.id.list);
+		mList = view.findViewById(R.id.list);
 		mList.setOnItemClickListener(this);
 		// Single choice mode is what lets setSelected mark the current category as checked.
 		mList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -91,8 +93,8 @@ public class CategoriesFragment extends Fragment implements View.OnClickListener
         mList.setDivider(null);
         
         // These ids must match the checks in onCreateLoader and onLoadFinished.
-        getLoaderManager().initLoader(3003, null, this);
-        getLoaderManager().initLoader(3004, null, this);
+        getLoaderManager().initLoader(AdapterConstants.LOADER_CATEGORIES, null, this);
+        getLoaderManager().initLoader(AdapterConstants.LOADER_ISSUE, null, this);
 		return view;
 	}
 
@@ -121,8 +123,8 @@ public class CategoriesFragment extends Fragment implements View.OnClickListener
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        // Any id other than 3003 builds the issue query.
-        if(id == 3003){
+        // Any id other than the categories loader builds the issue query.
+        if(id == AdapterConstants.LOADER_CATEGORIES){
         // Only categories with _state 0, sorted by _order.
         return new CursorLoader(getActivity(),
             DpsContract.instance().categoriesUri(),
@@ -146,12 +148,12 @@ public class CategoriesFragment extends Fragment implements View.OnClickListener
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        if(loader.getId() == 3003){
+        if(loader.getId() == AdapterConstants.LOADER_CATEGORIES){
 		    // swapCursor leaves closing the previous cursor to the loader.
 		    mAdapter.swapCursor(data);
             setSelected(data);
         }
-        else if (loader.getId() == 3004){
+        else if (loader.getId() == AdapterConstants.LOADER_ISSUE){
             if (data.moveToFirst())
                 initHeader( IssuesTable.mapToIssue(data));
         }
@@ -179,17 +181,17 @@ public class CategoriesFragment extends Fragment implements View.OnClickListener
     private void initHeader(Issue issue){
         mHeader.setOnClickListener(this);
 
-        TextView title = (TextView) mHeader.findViewById(R.id.title);
+        TextView title = mHeader.findViewById(R.id.title);
         title.setText(issue.getTitle());
 
         // "LLLL" is the full stand-alone month name, so the header shows month and year in the app
         // locale.
         DateFormat dateFormat = new SimpleDateFormat("LLLL yyyy", Utils.getCurrentAppLocale(getActivity()));
-        TextView date = (TextView) mHeader.findViewById(R.id.date);
+        TextView date = mHeader.findViewById(R.id.date);
         date.setText(dateFormat.format(issue.getDate()));
 
-        final ImageView image = (ImageView) mHeader.findViewById(R.id.issue_image);
-        final ImageView bckg = (ImageView) mHeader.findViewById(R.id.img_background);
+        final ImageView image = mHeader.findViewById(R.id.issue_image);
+        final ImageView bckg = mHeader.findViewById(R.id.img_background);
 
         final String url = FileUtils.getUrl(issue.getImagePath(), getActivity());
         PicassoBigCache.INSTANCE.getPicassoBigCache(getActivity()).load(url)

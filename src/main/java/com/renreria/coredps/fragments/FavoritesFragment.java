@@ -15,6 +15,7 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
 import com.renreria.coredps.R;
+import com.renreria.coredps.adapters.AdapterConstants;
 import com.renreria.coredps.content.DpsContract;
 import com.renreria.coredps.utils.Utils;
 
@@ -56,7 +57,7 @@ public class FavoritesFragment extends Fragment implements LoaderManager.LoaderC
 		View view = inflater.inflate(R.layout.fragment_favorites, container, false);
 		
 		mEmptyMessage = view.findViewById(R.id.empty_message);
-		mList = (ListView) view.findViewById(R.id.list);
+		mList = view.findViewById(R.id.list);
         mList.setOnItemClickListener(this);
         mList.setDivider(getResources().getDrawable(R.color.main_color));
         mList.setDividerHeight(2);
@@ -89,7 +90,7 @@ public class FavoritesFragment extends Fragment implements LoaderManager.LoaderC
                     // _date holds epoch milliseconds. DateFormat formats the Long as such, showing
                     // full month name and year.
                     DateFormat dateFormat = new SimpleDateFormat("LLLL yyyy", Utils.getCurrentAppLocale(FavoritesFragment.this.getActivity()));
-                    ((TextView)view).setText(dateFormat.format(Long.valueOf(cursor.getLong(columnIndex))));
+                    ((TextView)view).setText(dateFormat.format(cursor.getLong(columnIndex)));
                     return true;
                 }
                 return false;
@@ -97,7 +98,7 @@ public class FavoritesFragment extends Fragment implements LoaderManager.LoaderC
         });
         mList.setAdapter(mAdapter);
         // This is the only loader here, so onCreateLoader ignores the id.
-        getLoaderManager().initLoader(3002, null, this);
+        getLoaderManager().initLoader(AdapterConstants.LOADER_NODES, null, this);
     }
 
 	@Override

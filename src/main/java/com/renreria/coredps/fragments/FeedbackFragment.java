@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.renreria.coredps.R;
 import com.renreria.coredps.content.Preferences;
 import com.renreria.coredps.service.ApiServiceClient;
+import com.renreria.coredps.service.Events;
 import com.renreria.coredps.utils.Utils;
 
 /**
@@ -46,15 +47,15 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
             // All three actions dismiss the progress dialog opened in sendFeedback before anything
             // else.
             mProgress.dismiss();
-            if (action.equals("com.east-media.coredps.events.SERVICE.failed")) {
-                Toast.makeText(getActivity(), intent.getStringExtra("com.east-media.coredps.extras.SERVICE.failed.message"), 
+            if (action.equals(Events.EVENT_FAILED)) {
+                Toast.makeText(getActivity(), intent.getStringExtra(Events.EXTRA_FAILED_MESSAGE), 
                         Toast.LENGTH_SHORT).show();
             }
-            else if (action.equals("com.east-media.coredps.events.SERVICE.api.failed")) {
-                Toast.makeText(getActivity(), intent.getStringExtra("com.east-media.coredps.extras.SERVICE.api.failed.message"), 
+            else if (action.equals(Events.EVENT_API_FAILED)) {
+                Toast.makeText(getActivity(), intent.getStringExtra(Events.EXTRA_API_FAILED_MESSAGE), 
                         Toast.LENGTH_SHORT).show();
             }
-            else if (action.equals("com.east-media.coredps.events.SERVICE.feedback.success")) {
+            else if (action.equals(Events.EVENT_FEEDBACK_SUCCESS)) {
                 // Only success closes the form. Failures show a toast and keep the typed text so
                 // it can be sent again.
                 Utils.hideKeyboard(getActivity(), getView());
@@ -81,9 +82,9 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
         View view = inflater.inflate(R.layout.fragment_feedback, container, false);
         view.findViewById(R.id.cancel).setOnClickListener(this);
         view.findViewById(R.id.send).setOnClickListener(this);
-        mEmail = (EditText) view.findViewById(R.id.email);
-        mName = (EditText) view.findViewById(R.id.name);
-        mText = (EditText) view.findViewById(R.id.feedback_text);
+        mEmail = view.findViewById(R.id.email);
+        mName = view.findViewById(R.id.name);
+        mText = view.findViewById(R.id.feedback_text);
         // The menu supplies the send action. onOptionsItemSelected also handles the home button.
         setHasOptionsMenu(true);
         return view;
@@ -147,9 +148,9 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 
     private void register() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.east-media.coredps.events.SERVICE.failed");
-        filter.addAction("com.east-media.coredps.events.SERVICE.api.failed");
-        filter.addAction("com.east-media.coredps.events.SERVICE.feedback.success");
+        filter.addAction(Events.EVENT_FAILED);
+        filter.addAction(Events.EVENT_API_FAILED);
+        filter.addAction(Events.EVENT_FEEDBACK_SUCCESS);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mReceiver, filter);
     }
     
@@ -166,11 +167,11 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
         }
         else {
             getView().findViewById(R.id.button_neutral).setVisibility(View.GONE);
-            Button btnPositive = (Button)getView().findViewById(R.id.button_positive);
+            Button btnPositive = getView().findViewById(R.id.button_positive);
             btnPositive.setText(R.string.send);
             btnPositive.setOnClickListener(this);
             
-            Button btnNegative = (Button)getView().findViewById(R.id.button_negative);
+            Button btnNegative = getView().findViewById(R.id.button_negative);
             btnNegative.setText(R.string.cancel);
             btnNegative.setOnClickListener(this);
         }

@@ -21,7 +21,6 @@ import com.drew.metadata.Metadata;
 import com.drew.metadata.exif.ExifSubIFDDirectory;
 import com.drew.metadata.exif.GpsDirectory;
 import com.renreria.coredps.R;
-import com.renreria.coredps.api.data.Gallery;
 import com.renreria.coredps.utils.FileUtils;
 import com.renreria.coredps.utils.PicassoBigCache;
 import com.squareup.picasso.Callback;
@@ -45,7 +44,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 public class GalleryFragment extends Fragment implements PhotoViewAttacher.OnViewTapListener,
                                                          View.OnClickListener {
 
-	public static final String TAG = Gallery.class.getSimpleName();
+	public static final String TAG = GalleryFragment.class.getSimpleName();
 
 	public static final String EXTRA_URL = "GalleryFragment.url";
 	public static final String EXTRA_TITLE = "GalleryFragment.title";
@@ -58,10 +57,10 @@ public class GalleryFragment extends Fragment implements PhotoViewAttacher.OnVie
 	private TextView mExifInfo;
 	private TextView mGpsInfo;
 	private ImageView mGpsIcon;
-	private LinearLayout mContainerinfo;
+	private LinearLayout mContainerInfo;
 
 	private String mLatitude;
-	private String mLongtitude;
+	private String mLongitude;
 
 	private View.OnClickListener mImageClickListener;
 
@@ -90,17 +89,17 @@ public class GalleryFragment extends Fragment implements PhotoViewAttacher.OnVie
 			                 Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.fragment_gallery, container, false);
-		mPhotoView = (PhotoView) view.findViewById(R.id.image);
+		mPhotoView = view.findViewById(R.id.image);
 		mPhotoView.setOnClickListener(this);
 		mPhotoViewAttacher = new PhotoViewAttacher(mPhotoView);
 		mPhotoViewAttacher.setOnViewTapListener(this);
 		mProgress = view.findViewById(R.id.progress);
 
-		mTitle = (TextView) view.findViewById(R.id.title);
-		mExifInfo = (TextView) view.findViewById(R.id.exif_info);
-		mGpsInfo = (TextView) view.findViewById(R.id.gps_info);
-		mGpsIcon = (ImageView) view.findViewById(R.id.gps_icon);
-		mContainerinfo = (LinearLayout) view.findViewById(R.id.container_photo_info);
+		mTitle = view.findViewById(R.id.title);
+		mExifInfo = view.findViewById(R.id.exif_info);
+		mGpsInfo = view.findViewById(R.id.gps_info);
+		mGpsIcon = view.findViewById(R.id.gps_icon);
+		mContainerInfo = view.findViewById(R.id.container_photo_info);
 
 		return view;
 	}
@@ -159,7 +158,7 @@ public class GalleryFragment extends Fragment implements PhotoViewAttacher.OnVie
 		}
 		mExifInfo.setVisibility(View.GONE);
 
-		// getGpsInfo also fills mLatitude and mLongtitude, which the GPS click handler reads.
+		// getGpsInfo also fills mLatitude and mLongitude, which the GPS click handler reads.
 		String gpsInfo = getGpsInfo();
 		if(!TextUtils.isEmpty(gpsInfo)) {
 			mGpsInfo.setText(gpsInfo);
@@ -168,7 +167,7 @@ public class GalleryFragment extends Fragment implements PhotoViewAttacher.OnVie
 		mGpsInfo.setVisibility(View.GONE);
 		mGpsIcon.setVisibility(View.GONE);
 
-		mContainerinfo.setVisibility(View.GONE);
+		mContainerInfo.setVisibility(View.GONE);
 
 		mGpsIcon.setOnClickListener(this);
 		mGpsInfo.setOnClickListener(this);
@@ -176,7 +175,7 @@ public class GalleryFragment extends Fragment implements PhotoViewAttacher.OnVie
 
 
 	@Override
-	public void onViewTap(View view, float v, float v1) {
+	public void onViewTap(View view, float x, float y) {
 		if (mImageClickListener != null) {
 			mImageClickListener.onClick(view);
 		}
@@ -193,7 +192,7 @@ public class GalleryFragment extends Fragment implements PhotoViewAttacher.OnVie
 
 		int id = view.getId();
 		if (id == R.id.gps_info || id == R.id.gps_icon) {
-			Uri uri = Uri.parse("geo:" + mLatitude + "," + mLongtitude + "?q=" + mLatitude + "," + mLongtitude);
+			Uri uri = Uri.parse("geo:" + mLatitude + "," + mLongitude + "?q=" + mLatitude + "," + mLongitude);
 			Intent mapCall = new Intent(Intent.ACTION_VIEW, uri);
 			getActivity().startActivity(mapCall);
 		}
@@ -218,14 +217,14 @@ public class GalleryFragment extends Fragment implements PhotoViewAttacher.OnVie
 		mExifInfo.setVisibility((!isUiVisible && isExifInfoExists) ? View.VISIBLE : View.GONE);
 		mGpsInfo.setVisibility((!isUiVisible && isGpsInfoExists) ? View.VISIBLE : View.GONE);
 		mGpsIcon.setVisibility((!isUiVisible && isGpsInfoExists) ? View.VISIBLE : View.GONE);
-		mContainerinfo.setVisibility(!isUiVisible && (isGpsInfoExists || isExifInfoExists) ? View.VISIBLE : View.GONE);
+		mContainerInfo.setVisibility(!isUiVisible && (isGpsInfoExists || isExifInfoExists) ? View.VISIBLE : View.GONE);
 	}
 
 	/**
 	 * Reads metadata from a remote URL off the main thread. It yields null when the download or
 	 * parsing fails.
 	 */
-	private class MyTask extends AsyncTask<String, Void, Metadata> {
+	private class ReadMetadataTask extends AsyncTask<String, Void, Metadata> {
 
 		@Override
 		protected Metadata doInBackground(String... params) {
@@ -270,7 +269,7 @@ public class GalleryFragment extends Fragment implements PhotoViewAttacher.OnVie
 			String url = getArguments().getString(EXTRA_URL, null);
 			try {
 				// get() waits for the background read to finish before continuing.
-				metadata = new MyTask().execute(url).get();
+				metadata = new ReadMetadataTask().execute(url).get();
 			} catch (InterruptedException | ExecutionException e) {
 				e.printStackTrace();
 				metadata = null;
@@ -326,7 +325,7 @@ public class GalleryFragment extends Fragment implements PhotoViewAttacher.OnVie
 		} else {
 			String url = getArguments().getString(EXTRA_URL, null);
 			try {
-				metadata = new MyTask().execute(url).get();
+				metadata = new ReadMetadataTask().execute(url).get();
 			} catch (InterruptedException | ExecutionException e) {
 				e.printStackTrace();
 				metadata = null;
@@ -341,16 +340,16 @@ public class GalleryFragment extends Fragment implements PhotoViewAttacher.OnVie
 		if (gpsDirectory != null) {
 
 			mLatitude = gpsDirectory.getDescription(GpsDirectory.TAG_LATITUDE);
-			mLongtitude = gpsDirectory.getDescription(GpsDirectory.TAG_LONGITUDE);
+			mLongitude = gpsDirectory.getDescription(GpsDirectory.TAG_LONGITUDE);
 
-			if (TextUtils.isEmpty(mLatitude) && TextUtils.isEmpty(mLongtitude)) {
+			if (TextUtils.isEmpty(mLatitude) && TextUtils.isEmpty(mLongitude)) {
 				return null;
 			}
 
 			// The map link takes signed decimal degrees, e.g. "51° 30' 26.46\"" is 51.5073.
 			GeoLocation location = gpsDirectory.getGeoLocation();
 			mLatitude = String.valueOf(location.getLatitude());
-			mLongtitude = String.valueOf(location.getLongitude());
+			mLongitude = String.valueOf(location.getLongitude());
 
 			info = gpsDirectory.getDescription(GpsDirectory.TAG_LATITUDE).replaceAll("-","")
 					+ " "

@@ -60,7 +60,7 @@ public class LanguagesFragment extends Fragment
 			mCurrentLang = mInitialLang;
 		}
 
-		mList = (ListView) view.findViewById(R.id.list);
+		mList = view.findViewById(R.id.list);
 		mList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		mAdapter = new LangAdapter(getActivity(),
 				                   R.layout.item_lang,
@@ -183,11 +183,11 @@ public class LanguagesFragment extends Fragment
 		else {
 			getView().findViewById(R.id.button_neutral).setVisibility(View.GONE);
 
-			Button positive = (Button) getView().findViewById(R.id.button_positive);
+			Button positive = getView().findViewById(R.id.button_positive);
 			positive.setText(R.string.dialog_change_lang_apply);
 			positive.setOnClickListener(this);
 
-			Button negative = (Button) getView().findViewById(R.id.button_negative);
+			Button negative = getView().findViewById(R.id.button_negative);
 			negative.setText(R.string.cancel);
 			negative.setOnClickListener(this);
 		}

@@ -42,16 +42,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renreria.coredps.R;
+import com.renreria.coredps.adapters.AdapterConstants;
 import com.renreria.coredps.adapters.CommentsAdapter;
 import com.renreria.coredps.adapters.RelatedNodesAdapter;
 import com.renreria.coredps.api.data.Comment;
 import com.renreria.coredps.api.data.InnerFile;
 import com.renreria.coredps.api.data.Node;
+import com.renreria.coredps.content.ContentExtras;
 import com.renreria.coredps.content.DpsContract;
 import com.renreria.coredps.content.Preferences;
 import com.renreria.coredps.db.tables.IssuesTable;
 import com.renreria.coredps.db.tables.NodesTable;
+import com.renreria.coredps.service.Actions;
 import com.renreria.coredps.service.ApiServiceClient;
+import com.renreria.coredps.service.Events;
 import com.renreria.coredps.ui.Interactions;
 import com.renreria.coredps.ui.widget.TypefaceWebView;
 import com.renreria.coredps.ui.widget.cprcrack.VideoEnabledWebChromeClient;
@@ -88,7 +92,7 @@ public class NodeFragment extends Fragment
     private View mMapPin;
     private LinearLayout relatedNodesContainer;
 
-    private Long INVALID_ID = -1L;
+    private static final long INVALID_ID = -1;
     private boolean mIsActionBarTransparent = true;
 
     private int mTextMode;
@@ -96,7 +100,7 @@ public class NodeFragment extends Fragment
     private boolean mIsFavorited = false;
 
     private TypefaceWebView mWebView;
-    private JavaScriptInterface JSInterface;
+    private JavaScriptInterface mJavaScriptInterface;
 
     private LinearLayout mWebViewContainer;
     private ScrollView mScroll;
@@ -114,7 +118,7 @@ public class NodeFragment extends Fragment
     private RecyclerView commentsRecyclerView;
     private CommentsAdapter commentsAdapter;
 
-    private String[] Projection = {
+    private String[] mProjection = {
             "_nodes._id",
             "_nodes._title",
             "_nodes._anounce",
@@ -132,7 +136,7 @@ public class NodeFragment extends Fragment
             "_nodes._order"
     };
 
-    private String[] RelatedNodeProjection = {
+    private String[] mRelatedNodeProjection = {
             "_nodes._id",
             "_nodes._title",
             "_nodes._date",
@@ -149,27 +153,27 @@ public class NodeFragment extends Fragment
         @Override
         public void onReceive(Context context, Intent intent) {
             String receiverAction = intent.getAction();
-            if (intent.hasExtra("com.east-media.coredps.extras.API.id.node") &&
-                    intent.getIntExtra("com.east-media.coredps.extras.API.id.node", 0)
+            if (intent.hasExtra(Actions.EXTRA_NODE_ID) &&
+                    intent.getIntExtra(Actions.EXTRA_NODE_ID, 0)
                             == Integer.parseInt(mId.toString())) {
                 switch (receiverAction) {
-                    case "com.east-media.coredps.events.SERVICE.comment.success":
-                        ArrayList<Comment> commentsArray = (ArrayList<Comment>) intent.getSerializableExtra("com.east-media.coredps.extras.SERVICE.comments");
+                    case Events.EVENT_COMMENT_SUCCESS:
+                        ArrayList<Comment> commentsArray = (ArrayList<Comment>) intent.getSerializableExtra(Events.EXTRA_COMMENTS);
                         if (!commentsArray.isEmpty() && commentsArray.get(0).getNodeId().toString().equals(mId.toString())) {
                             commentsRecyclerView.setVisibility(View.VISIBLE);
                             noCommentsText.setVisibility(View.GONE);
                             commentsAdapter.swapData(commentsArray);
                         }
                         break;
-                    case "com.east-media.coredps.events.SERVICE.send.comment.success":
-                        Comment comment = (Comment) intent.getSerializableExtra("com.east-media.coredps.extras.SERVICE.comments");
+                    case Events.EVENT_SEND_COMMENT_SUCCESS:
+                        Comment comment = (Comment) intent.getSerializableExtra(Events.EXTRA_COMMENTS);
                         commentsAdapter.addData(comment);
                         commentText.setText("");
                         commentsRecyclerView.smoothScrollToPosition(0);
                         Utils.hideKeyboard(getActivity(), commentsRecyclerView);
                         break;
-                    case "com.east-media.coredps.events.SERVICE.related_node.success":
-                        ArrayList<Node> relatedNodesArray = (ArrayList<Node>) intent.getSerializableExtra("com.east-media.coredps.extras.SERVICE.relate_nodes");
+                    case Events.EVENT_LOAD_RELATED_NODE_SUCCESS:
+                        ArrayList<Node> relatedNodesArray = (ArrayList<Node>) intent.getSerializableExtra(Events.EXTRA_RELATED_NODES);
                         for (Node relatedNode : relatedNodesArray) {
                             addRelatedNode(relatedNode);
                         }
@@ -211,10 +215,10 @@ public class NodeFragment extends Fragment
         mWebViewContainer = rootView.findViewById(R.id.web_view_container);
         mImageContainer = rootView.findViewById(R.id.image_container);
 
-        mTextMode = Preferences.getTextMode(getActivity(), 1);
+        mTextMode = Preferences.getTextMode(getActivity(), TypefaceWebView.TextMode.LIGHT);
 
         Bundle opts = new Bundle();
-        opts.putLong("Content.Extras.Id", mId);
+        opts.putLong(ContentExtras.EXTRA_ID, mId);
 
         mScroll = rootView.findViewById(R.id.scroll);
 
@@ -264,16 +268,16 @@ public class NodeFragment extends Fragment
 
         mApiServiceClient.fetchComments(Preferences.getLanguage(getActivity()), Integer.valueOf(mId.toString()));
 
-        getLoaderManager().initLoader(3005, opts, this);
+        getLoaderManager().initLoader(AdapterConstants.LOADER_NODE, opts, this);
 
         return rootView;
     }
 
     private void register() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.east-media.coredps.events.SERVICE.comment.success");
-        filter.addAction("com.east-media.coredps.events.SERVICE.send.comment.success");
-        filter.addAction("com.east-media.coredps.events.SERVICE.related_node.success");
+        filter.addAction(Events.EVENT_COMMENT_SUCCESS);
+        filter.addAction(Events.EVENT_SEND_COMMENT_SUCCESS);
+        filter.addAction(Events.EVENT_LOAD_RELATED_NODE_SUCCESS);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
                 mReceiver, filter
         );
@@ -336,22 +340,22 @@ public class NodeFragment extends Fragment
 
     @Override
     public Loader<Cursor> onCreateLoader(int loaderID, Bundle opts) {
-        if (loaderID == 3005) {
+        if (loaderID == AdapterConstants.LOADER_NODE) {
             return new CursorLoader(
                     getContext(),
                     DpsContract.instance().nodeUri(mId),
-                    Projection,
+                    mProjection,
                     "_nodes._id = " + mId,
                     null,
                     null
             );
 
-        } else if (loaderID > 4000) {// we have a related node to fetch
+        } else if (loaderID > AdapterConstants.LOADER_RELATED_NODES) {// we have a related node to fetch
             int nodeId = opts.getInt(EXTRA_RELATED_NODE_ID);
             return new CursorLoader(
                     getContext(),
                     DpsContract.instance().nodeUri(nodeId),
-                    RelatedNodeProjection,
+                    mRelatedNodeProjection,
                     "_nodes._id = " + nodeId,
                     null,
                     null
@@ -369,7 +373,7 @@ public class NodeFragment extends Fragment
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        if (loader.getId() == 3005) {
+        if (loader.getId() == AdapterConstants.LOADER_NODE) {
             if (data != null && data.moveToFirst()) {
                 mNode = NodesTable.mapToNodeAndCategory(data);
                 mCursor = data;
@@ -379,23 +383,23 @@ public class NodeFragment extends Fragment
                 if (mNode.getRelatedNodes() != null) {
                     String[] relatedNodesIds = mNode.getRelatedNodes().split(",");
                     for (String relatedNodeId : relatedNodesIds) {
-                        int node_id = Integer.parseInt(relatedNodeId);
+                        int nodeId = Integer.parseInt(relatedNodeId);
 
                         Bundle opts = new Bundle();
-                        opts.putInt(EXTRA_RELATED_NODE_ID, node_id);
-                        getLoaderManager().initLoader(node_id + 4000, opts, this);
+                        opts.putInt(EXTRA_RELATED_NODE_ID, nodeId);
+                        getLoaderManager().initLoader(nodeId + AdapterConstants.LOADER_RELATED_NODES, opts, this);
                     }
                 } else {
                     relatedNodesContainer.setVisibility(View.GONE);
                 }
             }
-        } else if (loader.getId() > 4000) {
+        } else if (loader.getId() > AdapterConstants.LOADER_RELATED_NODES) {
             if (data != null && data.moveToFirst()) {
                 Node relatedNode = NodesTable.mapToNodeAndCategory(data);
                 addRelatedNode(relatedNode);
             } else {
                 String lang = Preferences.getLanguage(getContext());
-                mApiServiceClient.fetchRelatedNodes(Integer.parseInt(mId.toString()), lang, String.valueOf(loader.getId() - 4000), true);
+                mApiServiceClient.fetchRelatedNodes(Integer.parseInt(mId.toString()), lang, String.valueOf(loader.getId() - AdapterConstants.LOADER_RELATED_NODES), true);
             }
         }
     }
@@ -434,7 +438,7 @@ public class NodeFragment extends Fragment
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        boolean isDarkMode = mTextMode == 2;
+        boolean isDarkMode = mTextMode == TypefaceWebView.TextMode.DARK;
 
         int favIcon;
         int shareIcon;
@@ -520,7 +524,7 @@ public class NodeFragment extends Fragment
     }
 
     private void changeTextMode() {
-        mTextMode = mTextMode == 2 ? 1 : 2;
+        mTextMode = mTextMode == TypefaceWebView.TextMode.DARK ? TypefaceWebView.TextMode.LIGHT : TypefaceWebView.TextMode.DARK;
 
         commentsAdapter.setTextMode(mTextMode);
 
@@ -529,12 +533,12 @@ public class NodeFragment extends Fragment
         updateActionBar(true);
     }
 
-    private void updateActionBar(boolean bForce, boolean bSkipInvalidate) {
-        if (getView() == null || isVisible() == false) {
+    private void updateActionBar(boolean force, boolean skipInvalidate) {
+        if (getView() == null || !isVisible()) {
             return;
         }
 
-        boolean isLightMode = mTextMode == 1;
+        boolean isLightMode = mTextMode == TypefaceWebView.TextMode.LIGHT;
         View image = getView().findViewById(R.id.image_blur);
         ImageView imgView = getView().findViewById(R.id.image);
 
@@ -547,17 +551,17 @@ public class NodeFragment extends Fragment
 
         // Transparent while the header image still reaches below the action bar
         if (image.getBottom() - mScroll.getScrollY() > bar.getHeight()) {
-            if (!mIsActionBarTransparent || bForce) {
+            if (!mIsActionBarTransparent || force) {
                 bar.setBackgroundDrawable(getResources().getDrawable(android.R.color.transparent));
 
                 mIsActionBarTransparent = true;
 
-                if (!bSkipInvalidate) {
+                if (!skipInvalidate) {
                     getActivity().invalidateOptionsMenu();
                 }
             }
         } else {
-            if (mIsActionBarTransparent || bForce) {
+            if (mIsActionBarTransparent || force) {
                 final int id = isLightMode ? R.color.ab_transparent_white : R.color.ab_transparent_dark;
                 Drawable drawable = getResources().getDrawable(id);
                 bar.setBackgroundDrawable(drawable);
@@ -566,15 +570,15 @@ public class NodeFragment extends Fragment
                 bar.setDisplayShowTitleEnabled(false);
 
                 mIsActionBarTransparent = false;
-                if (!bSkipInvalidate) {
+                if (!skipInvalidate) {
                     getActivity().invalidateOptionsMenu();
                 }
             }
         }
     }
 
-    private void updateActionBar(boolean bForce) {
-        updateActionBar(bForce, false);
+    private void updateActionBar(boolean force) {
+        updateActionBar(force, false);
     }
 
     private void updateContent(Cursor data) {
@@ -720,8 +724,8 @@ public class NodeFragment extends Fragment
                 commentsContainer.setVisibility(View.VISIBLE);
             }
         });
-        JSInterface = new JavaScriptInterface(getActivity());
-        mWebView.addJavascriptInterface(JSInterface, "JSInterface");
+        mJavaScriptInterface = new JavaScriptInterface(getActivity());
+        mWebView.addJavascriptInterface(mJavaScriptInterface, "JSInterface");
 
         ViewGroup videoLayout = getView().findViewById(R.id.videoLayout);
         View loadingView = View.inflate(getActivity(), R.layout.view_loading_video, null);
@@ -759,7 +763,7 @@ public class NodeFragment extends Fragment
         mWebView.loadDataWithBaseURL("file:///android_asset/css/",
                 mWebView.wrapInHtml(text, mTextMode),
                 "text/html", "utf-8", null);
-        int color = mTextMode == 2 ? R.color.text_background_dark : R.color.white;
+        int color = mTextMode == TypefaceWebView.TextMode.DARK ? R.color.text_background_dark : R.color.white;
         mRootView.setBackgroundColor(getResources().getColor(color));
     }
 
@@ -769,12 +773,12 @@ public class NodeFragment extends Fragment
         Matcher matcher = pattern.matcher(text);
 
         while (matcher.find()) {
-            String video = matcher.group(1);
+            String attrs = matcher.group(1);
 
-            String align = getParam("align", video);
-            int width = Integer.parseInt(getParam("width", video));
-            int height = Integer.parseInt(getParam("height", video));
-            getParam("desc", video);
+            String align = getParam("align", attrs);
+            int width = Integer.parseInt(getParam("width", attrs));
+            int height = Integer.parseInt(getParam("height", attrs));
+            getParam("desc", attrs);
 
             if (width > mWebViewWidth) {
                 height = (height * mWebViewWidth) / width;
@@ -783,81 +787,81 @@ public class NodeFragment extends Fragment
 
             String id = matcher.group(2);
 
-            StringBuilder video_code = new StringBuilder();
-            video_code.append("<figure style=\"");
-            video_code.append("width: " + width + "px;");
-            video_code.append("float: " + align + "; ");
-            video_code.append("\"");
+            StringBuilder videoCode = new StringBuilder();
+            videoCode.append("<figure style=\"");
+            videoCode.append("width: " + width + "px;");
+            videoCode.append("float: " + align + "; ");
+            videoCode.append("\"");
             if (align.equals("left")) {
-                video_code.append("class=\"margin_left\"");
+                videoCode.append("class=\"margin_left\"");
             } else if (align.equals("right")) {
-                video_code.append("class=\"margin_right\"");
+                videoCode.append("class=\"margin_right\"");
             } else {
-                video_code.append("class=\"margin_center\"");
+                videoCode.append("class=\"margin_center\"");
             }
-            video_code.append(">");
-            video_code.append("<iframe ");
-            video_code.append("style=\"");
-            video_code.append("width: " + width + "px;");
-            video_code.append("height: " + height + "px;");
-            video_code.append("\" ");
-            video_code.append("src=\"http://www.youtube.com/embed/" + id + "\" ");
-            video_code.append("frameborder=\"0\" ");
-            video_code.append("></iframe>");
-            video_code.append("</figure>");
-            text = text.replaceFirst("\\[youtube(.*?)\\](.*?)\\[\\/youtube\\]", Matcher.quoteReplacement(video_code.toString()));
+            videoCode.append(">");
+            videoCode.append("<iframe ");
+            videoCode.append("style=\"");
+            videoCode.append("width: " + width + "px;");
+            videoCode.append("height: " + height + "px;");
+            videoCode.append("\" ");
+            videoCode.append("src=\"http://www.youtube.com/embed/" + id + "\" ");
+            videoCode.append("frameborder=\"0\" ");
+            videoCode.append("></iframe>");
+            videoCode.append("</figure>");
+            text = text.replaceFirst("\\[youtube(.*?)\\](.*?)\\[\\/youtube\\]", Matcher.quoteReplacement(videoCode.toString()));
         }
         return text;
     }
 
-    // [image align="center" ,width="640", height="480", desc="Image description"]image_id[/image]
+    // [image align="center" ,width="640", height="480", desc="Image description"]imageId[/image]
     private String applyImages(String text) {
         Pattern pattern = Pattern.compile("\\[image(.*?)\\](.*?)\\[\\/image\\]");
         Matcher matcher = pattern.matcher(text);
 
         while (matcher.find()) {
-            String video = matcher.group(1);
+            String attrs = matcher.group(1);
 
-            String align = getParam("align", video);
-            int width = Integer.parseInt(getParam("width", video));
-            int height = Integer.parseInt(getParam("height", video));
-            String description = getParam("desc", video);
+            String align = getParam("align", attrs);
+            int width = Integer.parseInt(getParam("width", attrs));
+            int height = Integer.parseInt(getParam("height", attrs));
+            String description = getParam("desc", attrs);
 
             if (width > mWebViewWidth - 15) {
                 height = (height * (mWebViewWidth - 15)) / width;
                 width = mWebViewWidth - 15;
             }
 
-            int image_id = Integer.parseInt(matcher.group(2));
+            int imageId = Integer.parseInt(matcher.group(2));
 
-            StringBuilder image_code = new StringBuilder();
-            image_code.append("<figure style=\"");
-            image_code.append("width: " + width + "px;");
-            image_code.append("float: " + align + "; ");
-            image_code.append("\"");
+            StringBuilder imageCode = new StringBuilder();
+            imageCode.append("<figure style=\"");
+            imageCode.append("width: " + width + "px;");
+            imageCode.append("float: " + align + "; ");
+            imageCode.append("\"");
             if (align.equals("left")) {
-                image_code.append("class=\"margin_left shadow\"");
+                imageCode.append("class=\"margin_left shadow\"");
             } else if (align.equals("right")) {
-                image_code.append("class=\"margin_right shadow\"");
+                imageCode.append("class=\"margin_right shadow\"");
             } else {
-                image_code.append("class=\"margin_center shadow\"");
+                imageCode.append("class=\"margin_center shadow\"");
             }
-            image_code.append(">");
-            image_code.append("<img style=\"");
-            image_code.append("width: " + width + "px;");
-            image_code.append("height: " + height + "px;");
-            image_code.append("\" ");
-            image_code.append("src=\"" + getInnerFileImagePathSetTitle(image_id, description) + "\" ");
-            image_code.append("onclick=\"displayimage(this.src);\"");
-            image_code.append("/>");
+            imageCode.append(">");
+            imageCode.append("<img style=\"");
+            imageCode.append("width: " + width + "px;");
+            imageCode.append("height: " + height + "px;");
+            imageCode.append("\" ");
+            imageCode.append("src=\"" + getInnerFileImagePathSetTitle(imageId, description) + "\" ");
+            imageCode.append("onclick=\"displayimage(this.src);\"");
+            imageCode.append("/>");
 
             if (description != null && !description.isEmpty()) {
-                image_code.append("<figcaption style=\"background:#A0A0A0; text-align: center; color: white; font-size: " + getResources().getInteger(R.integer.text_size_figcaption) + "\">");
-                image_code.append(description);
-                image_code.append("</figcaption>");
+                imageCode.append("<figcaption style=\"background:#A0A0A0; text-align: center; color: white; font-size: " + getResources().getInteger(R.integer.text_size_figcaption) + "\">");
+                imageCode.append(description);
+                imageCode.append("</figcaption>");
             }
-            image_code.append("</figure>");
-            text = text.replaceFirst("\\[image(.*?)\\](.*?)\\[\\/image\\]", Matcher.quoteReplacement(image_code.toString()));
+            imageCode.append("</figure>");
+            text = text.replaceFirst("\\[image(.*?)\\](.*?)\\[\\/image\\]", Matcher.quoteReplacement(imageCode.toString()));
         }
         return text;
     }
@@ -896,7 +900,7 @@ public class NodeFragment extends Fragment
             if (getActivity() == null) {
                 return;
             }
-            mTextMode = Preferences.getTextMode(getActivity(), 1);
+            mTextMode = Preferences.getTextMode(getActivity(), TypefaceWebView.TextMode.LIGHT);
             initWebView();
             getActivity().invalidateOptionsMenu();
             updateActionBar(true);

@@ -16,6 +16,7 @@ import com.renreria.coredps.R;
 import com.renreria.coredps.api.data.Node;
 import com.renreria.coredps.ui.Interactions;
 import com.renreria.coredps.utils.FileUtils;
+import com.renreria.coredps.utils.NodesPageDescriptor;
 import com.renreria.coredps.utils.PicassoBigCache;
 import com.renreria.coredps.utils.Utils;
 import com.renreria.coredps.utils.image.BlurTransformer;
@@ -27,7 +28,7 @@ import java.util.ArrayList;
 
 public class NodesPageFragment extends Fragment implements View.OnClickListener {
 
-    public static final String TAG = SettingsFragment.class.getSimpleName();
+    public static final String TAG = NodesPageFragment.class.getSimpleName();
 
     private static final String EXTRA_LAYOUT_STYLE = "NodesPageFragment.EXTRA.Layout_style";
     private static final String EXTRA_PAGE_WIDTH = "NodesPageFragment.EXTRA.PageWidth";
@@ -57,11 +58,11 @@ public class NodesPageFragment extends Fragment implements View.OnClickListener 
     private String mSelection;
     private String mOrder;
 
-    public static NodesPageFragment newInstance(int layout_style, ArrayList<Node> nodes, int pageWidth, int pageHeight,
+    public static NodesPageFragment newInstance(int layoutStyle, ArrayList<Node> nodes, int pageWidth, int pageHeight,
             String selection, String order) {
         NodesPageFragment fragment = new NodesPageFragment();
         Bundle args = new Bundle();
-        args.putInt(EXTRA_LAYOUT_STYLE, layout_style);
+        args.putInt(EXTRA_LAYOUT_STYLE, layoutStyle);
         args.putInt(EXTRA_PAGE_WIDTH, pageWidth);
         args.putInt(EXTRA_PAGE_HEIGHT, pageHeight);
         args.putSerializable(EXTRA_NODES, nodes);
@@ -87,7 +88,7 @@ public class NodesPageFragment extends Fragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_nodes_page, container, false);
-        mGrid = (GridLayout)v.findViewById(R.id.grid);
+        mGrid = v.findViewById(R.id.grid);
         mIsTablet = Utils.isTablet(getActivity());
 
         if (mIsTablet) {
@@ -111,13 +112,13 @@ public class NodesPageFragment extends Fragment implements View.OnClickListener 
         } else {
 
             // Phone layouts: single full-page item or a column of wide items
-            if (mLayoutStyle == 11111) {
+            if (mLayoutStyle == NodesPageDescriptor.LayoutType.SINGLE_COL) {
                 mColumnWidth = mPageWidth;
                 mRowHeight = mPageHeight;
                 mGrid.setColumnCount(1);
                 mGrid.setRowCount(1);
                 setSingleItem();
-            } else if (mLayoutStyle == 33333) {
+            } else if (mLayoutStyle == NodesPageDescriptor.LayoutType.TRIPLE_ROWS) {
                 mColumnWidth = mPageWidth / 2;
                 mRowHeight = mPageHeight / 3;
                 mGrid.setColumnCount(2);
@@ -141,9 +142,9 @@ public class NodesPageFragment extends Fragment implements View.OnClickListener 
 
     private void setItemsLandscape() {
 
-        int nodes_count = mNodes.size();
+        int nodesCount = mNodes.size();
 
-        if (nodes_count == 5) {
+        if (nodesCount == 5) {
 
             switch (mLayoutStyle) {
 
@@ -237,7 +238,7 @@ public class NodesPageFragment extends Fragment implements View.OnClickListener 
             }
         }
 
-        else if (nodes_count == 4) {
+        else if (nodesCount == 4) {
 
             switch (mLayoutStyle) {
 
@@ -321,7 +322,7 @@ public class NodesPageFragment extends Fragment implements View.OnClickListener 
             }
         }
 
-        else if (nodes_count == 3) {
+        else if (nodesCount == 3) {
 
             switch (mLayoutStyle) {
 
@@ -373,7 +374,7 @@ public class NodesPageFragment extends Fragment implements View.OnClickListener 
             }
         }
 
-        else if (nodes_count == 2) {
+        else if (nodesCount == 2) {
 
             switch (mLayoutStyle) {
 
@@ -406,9 +407,9 @@ public class NodesPageFragment extends Fragment implements View.OnClickListener 
 
     private void setItemsPortrait() {
 
-        int nodes_count = mNodes.size();
+        int nodesCount = mNodes.size();
 
-        if (nodes_count == 5) {
+        if (nodesCount == 5) {
 
             switch (mLayoutStyle) {
 
@@ -507,7 +508,7 @@ public class NodesPageFragment extends Fragment implements View.OnClickListener 
             }
         }
 
-        else if (nodes_count == 4) {
+        else if (nodesCount == 4) {
 
             switch (mLayoutStyle) {
 
@@ -595,7 +596,7 @@ public class NodesPageFragment extends Fragment implements View.OnClickListener 
             }
         }
 
-        else if (nodes_count == 3) {
+        else if (nodesCount == 3) {
 
             switch (mLayoutStyle) {
 
@@ -651,7 +652,7 @@ public class NodesPageFragment extends Fragment implements View.OnClickListener 
             }
         }
 
-        else if (nodes_count == 2) {
+        else if (nodesCount == 2) {
 
             switch (mLayoutStyle) {
 
@@ -754,26 +755,26 @@ public class NodesPageFragment extends Fragment implements View.OnClickListener 
 
     private void setValuesToItem(final View view, final Node node, int width, int height, int imgType) {
 
-        final View prop_container = view.findViewById(R.id.prop_container);
+        final View propContainer = view.findViewById(R.id.prop_container);
 
         if (node.isAdv() || node.isAllPhotos()) {
 
             if (node.isAllPhotos()) {
-                TextView tvPhotoTitle = ((TextView)view.findViewById(R.id.photo_title));
+                TextView tvPhotoTitle = view.findViewById(R.id.photo_title);
                 tvPhotoTitle.setVisibility(View.VISIBLE);
                 view.findViewById(R.id.progress).setVisibility(View.GONE);
-                prop_container.setVisibility(View.GONE);
+                propContainer.setVisibility(View.GONE);
             } else {
-                prop_container.setVisibility(View.GONE);
+                propContainer.setVisibility(View.GONE);
             }
 
         } else {
 
-            final TextView tvTitle = (TextView)view.findViewById(R.id.title);
+            final TextView tvTitle = view.findViewById(R.id.title);
             tvTitle.setText(node.getTitle().trim());
 
-            TextView tvCtgr = (TextView)view.findViewById(R.id.category);
-            tvCtgr.setText(node.getCategory().getTitle());
+            TextView tvCategory = view.findViewById(R.id.category);
+            tvCategory.setText(node.getCategory().getTitle());
 
             View vAnounce = view.findViewById(R.id.anounce);
             if (vAnounce != null) {
@@ -783,45 +784,45 @@ public class NodesPageFragment extends Fragment implements View.OnClickListener 
             View vDate = view.findViewById(R.id.date);
 
             if (mIsTablet) {
-                SimpleDateFormat dateformat2 = new SimpleDateFormat("LLLL yyyy",
+                SimpleDateFormat dateFormat = new SimpleDateFormat("LLLL yyyy",
                         Utils.getCurrentAppLocale(getActivity()));
-                ((TextView)vDate).setText(dateformat2.format(node.getDate()));
+                ((TextView)vDate).setText(dateFormat.format(node.getDate()));
             } else {
                 vDate.setVisibility(View.GONE);
-                tvCtgr.setGravity(Gravity.START);
+                tvCategory.setGravity(Gravity.START);
             }
 
         }
 
-        String img_path = null;
-        int blur_radius = 1;
+        String imagePath = null;
+        int blurRadius = 1;
 
         switch (imgType) {
             case IMAGE_TYPE_SMALL:
-                img_path = node.getImageSmallPath();
-                blur_radius = 1;
+                imagePath = node.getImageSmallPath();
+                blurRadius = 1;
                 break;
             case IMAGE_TYPE_PORT:
-                img_path = node.getImagePortPath();
-                blur_radius = 1;
+                imagePath = node.getImagePortPath();
+                blurRadius = 1;
                 break;
             case IMAGE_TYPE_LAND:
-                img_path = node.getImageLandPath();
-                blur_radius = 4;
+                imagePath = node.getImageLandPath();
+                blurRadius = 4;
                 break;
             case IMAGE_TYPE_MAIN:
-                img_path = node.getImageMainPath();
-                blur_radius = 1;
+                imagePath = node.getImageMainPath();
+                blurRadius = 1;
                 break;
             default:
-                img_path = node.getImageMainPath();
-                blur_radius = 1;
+                imagePath = node.getImageMainPath();
+                blurRadius = 1;
                 break;
         }
 
-        String url = FileUtils.getUrl(img_path, getActivity());
+        String url = FileUtils.getUrl(imagePath, getActivity());
 
-        final ImageView imgView = (ImageView)view.findViewById(R.id.image);
+        final ImageView imgView = view.findViewById(R.id.image);
 
         RequestCreator creator = null;
 
@@ -837,11 +838,11 @@ public class NodesPageFragment extends Fragment implements View.OnClickListener 
                         .placeholder(R.color.node_background_placeholder).resize(width, height).centerCrop();
 
                 if (!node.isAdv()) {
-                    creator.transform(new BlurTransformer(url, 50, blur_radius) {
+                    creator.transform(new BlurTransformer(url, 50, blurRadius) {
 
                         @Override
                         public void onError() {
-                            prop_container
+                            propContainer
                                     .setBackgroundResource(R.color.main_color_transparent);
                         }
                     });
@@ -857,7 +858,7 @@ public class NodesPageFragment extends Fragment implements View.OnClickListener 
                         view.findViewById(R.id.progress).setVisibility(View.GONE);
 
                         if (node.isAllPhotos()) {
-                            TextView tvPhotoTitle = ((TextView)view.findViewById(R.id.photo_title));
+                            TextView tvPhotoTitle = view.findViewById(R.id.photo_title);
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                                     RelativeLayout.LayoutParams.WRAP_CONTENT);

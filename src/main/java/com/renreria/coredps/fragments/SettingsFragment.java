@@ -23,6 +23,7 @@ import com.renreria.coredps.activities.MainActivity;
 import com.renreria.coredps.configs.MainConfig;
 import com.renreria.coredps.content.Preferences;
 import com.renreria.coredps.service.ApiServiceClient;
+import com.renreria.coredps.service.Events;
 import com.renreria.coredps.ui.CircleTransform;
 import com.renreria.coredps.ui.Interactions;
 import com.renreria.coredps.ui.widget.TypefaceFaceFBLoginButton;
@@ -84,7 +85,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
-		TypefaceFaceFBLoginButton loginButton = (TypefaceFaceFBLoginButton) view.findViewById(R.id.sign_in_facebook);
+		TypefaceFaceFBLoginButton loginButton = view.findViewById(R.id.sign_in_facebook);
 		loginButton.setFragment(this);
 		loginButton.setOnClickListener(this);
 
@@ -103,16 +104,16 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 		mActionsContainer = view.findViewById(R.id.actions_container);
 		mUserDataContainer = view.findViewById(R.id.user_data_container);
 
-		mUsername = (TextView) view.findViewById(R.id.username);
-		mAvatar = (ImageView) view.findViewById(R.id.avatar);
+		mUsername = view.findViewById(R.id.username);
+		mAvatar = view.findViewById(R.id.avatar);
 
-		mSignInSection = (TextView) view.findViewById(R.id.sign_in_section);
-		mSignUpSection = (TextView) view.findViewById(R.id.sign_up_section);
-		mRecoverSection = (TextView) view.findViewById(R.id.recover_section);
-		mDownloadManager = (Button) view.findViewById(R.id.download_manager_btn);
+		mSignInSection = view.findViewById(R.id.sign_in_section);
+		mSignUpSection = view.findViewById(R.id.sign_up_section);
+		mRecoverSection = view.findViewById(R.id.recover_section);
+		mDownloadManager = view.findViewById(R.id.download_manager_btn);
 
-		mTurnOffAdvBtn =  (Button) view.findViewById(R.id.turn_off_advertising_btn);
-		mSubscribeBtn = (Button) view.findViewById(R.id.subscribe_btn);
+		mTurnOffAdvBtn = view.findViewById(R.id.turn_off_advertising_btn);
+		mSubscribeBtn = view.findViewById(R.id.subscribe_btn);
 
 		if (!MainActivity.isAdvOffDone) {
 			mTurnOffAdvBtn.setVisibility(View.VISIBLE);
@@ -136,7 +137,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 		mRecoverSection.setOnClickListener(this);
 		mDownloadManager.setOnClickListener(this);
 
-		TextView chooseLanguage = (TextView) view.findViewById(R.id.choose_language);
+		TextView chooseLanguage = view.findViewById(R.id.choose_language);
 		chooseLanguage.setText(new Locale(Preferences.getLanguage(getActivity())).getDisplayLanguage());
 
 		List<Locale> locales = MainConfig.getInstance().getLocales();
@@ -261,13 +262,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
 	private void register() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.east-media.coredps.events.SERVICE.signUp.failed");
-		filter.addAction("com.east-media.coredps.events.SERVICE.signUp.success");
-		filter.addAction("com.east-media.coredps.events.SERVICE.signIn.success");
-		filter.addAction("com.east-media.coredps.events.SERVICE.signIn.failed");
-		filter.addAction("com.east-media.coredps.events.SERVICE.logout.success");
-		filter.addAction("com.east-media.coredps.events.SERVICE.logout.failed");
-		filter.addAction("com.east-media.coredps.events.SERVICE.api.failed");
+		filter.addAction(Events.EVENT_REGISTER_FAILED);
+		filter.addAction(Events.EVENT_REGISTER_SUCCESS);
+		filter.addAction(Events.EVENT_AUTHENTICATION_SUCCESS);
+		filter.addAction(Events.EVENT_AUTHENTICATION_FAILED);
+		filter.addAction(Events.EVENT_LOGOUT_SUCCESS);
+		filter.addAction(Events.EVENT_LOGOUT_FAILED);
+		filter.addAction(Events.EVENT_API_FAILED);
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mReceiver, filter);
 	}
 
@@ -375,23 +376,23 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (action.equals("com.east-media.coredps.events.SERVICE.signIn.success") || action.equals(("com.east-media.coredps.events.SERVICE.signUp.success"))) {
+			if (action.equals(Events.EVENT_AUTHENTICATION_SUCCESS) || action.equals(Events.EVENT_REGISTER_SUCCESS)) {
 				showUserData();
-			} else if (action.equals("com.east-media.coredps.events.SERVICE.signUp.failed") || action.equals("com.east-media.coredps.events.SERVICE.signIn.failed")) {
+			} else if (action.equals(Events.EVENT_REGISTER_FAILED) || action.equals(Events.EVENT_AUTHENTICATION_FAILED)) {
 				Toast.makeText(getActivity(),
-						intent.getStringExtra("com.east-media.coredps.extras.SERVICE.failed.message"), Toast.LENGTH_SHORT).show();
-			} else if (action.equals(("com.east-media.coredps.events.SERVICE.logout.success"))) {
+						intent.getStringExtra(Events.EXTRA_FAILED_MESSAGE), Toast.LENGTH_SHORT).show();
+			} else if (action.equals(Events.EVENT_LOGOUT_SUCCESS)) {
 				Toast.makeText(getActivity(),
-						intent.getStringExtra("com.east-media.coredps.extras.SERVICE.logout.message"), Toast.LENGTH_SHORT).show();
+						intent.getStringExtra(Events.EXTRA_LOGOUT_MESSAGE), Toast.LENGTH_SHORT).show();
 				mSignInContainer.setVisibility(View.VISIBLE);
 				getView().findViewById(R.id.actions_container).setVisibility(View.VISIBLE);
 				getView().findViewById(R.id.user_data_container).setVisibility(View.GONE);
-			} else if (action.equals(("com.east-media.coredps.events.SERVICE.logout.failed"))) {
+			} else if (action.equals(Events.EVENT_LOGOUT_FAILED)) {
 				Toast.makeText(getActivity(),
-						intent.getStringExtra("com.east-media.coredps.extras.SERVICE.failed.message"), Toast.LENGTH_SHORT).show();
-			} else if (action.equals("com.east-media.coredps.events.SERVICE.api.failed")) {
+						intent.getStringExtra(Events.EXTRA_FAILED_MESSAGE), Toast.LENGTH_SHORT).show();
+			} else if (action.equals(Events.EVENT_API_FAILED)) {
 				Toast.makeText(getActivity(),
-						intent.getStringExtra("com.east-media.coredps.extras.SERVICE.api.failed.message"), Toast.LENGTH_SHORT).show();
+						intent.getStringExtra(Events.EXTRA_API_FAILED_MESSAGE), Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

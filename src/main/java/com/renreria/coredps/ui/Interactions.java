@@ -44,7 +44,7 @@ public class Interactions {
 
     public static void startBannerActivity(final Context context, final Intent intent) {
         Intent i = new Intent(context, BannerActivity.class);
-        i.putExtra("BannerActivity.extra.intent", intent);
+        i.putExtra(BannerActivity.EXTRA_INTENT, intent);
         context.startActivity(i);
     }
 
@@ -54,7 +54,7 @@ public class Interactions {
      */
     public static void startBannerActivityRedirect(final Context context, final Intent intent) {
         Intent i = new Intent(context, SplashActivity.class);
-        i.putExtra("BannerActivity.extra.intent", intent);
+        i.putExtra(BannerActivity.EXTRA_INTENT, intent);
         context.startActivity(i);
     }
 
@@ -72,19 +72,19 @@ public class Interactions {
 
     public static void startSettingsActivityOnlyFeedback(final Context context) {
         Intent intent = new Intent(context, SettingsActivity.class);
-        intent.putExtra("SettingsActivity.Only.Feedback", true);
+        intent.putExtra(SettingsActivity.EXTRA_ONLY_FEEDBACK, true);
         context.startActivity(intent);
     }
 
     public static void startSettingsActivityOnlyLanguage(final Context context) {
         Intent intent = new Intent(context, SettingsActivity.class);
-        intent.putExtra("SettingsActivity.Only.Languages", true);
+        intent.putExtra(SettingsActivity.EXTRA_ONLY_LANGUAGES, true);
         context.startActivity(intent);
     }
 
     public static void startNodesActivity(final Context context, final long issueId) {
         Intent intent = new Intent(context, NodesActivity.class);
-        intent.putExtra("extras.issue.id", issueId);
+        intent.putExtra(NodesActivity.EXTRA_ISSUE_ID, issueId);
         context.startActivity(intent);
     }
 
@@ -97,11 +97,11 @@ public class Interactions {
      */
     public static void startNodeActivity(final Context context, long nodeId, long issueId, String selection, String order, boolean withoutUpdates) {
         Intent intent = new Intent(context, NodeActivity.class);
-        intent.putExtra("NodeActivity.Node.Id", nodeId);
-        intent.putExtra("NodeActivity.Issue.Id", issueId);
-        intent.putExtra("NodeActivity.Selection", selection);
-        intent.putExtra("NodeActivity.Order", order);
-        intent.putExtra("NodeActivity.WithoutUpdates", withoutUpdates);
+        intent.putExtra(NodeActivity.EXTRA_NODE_ID, nodeId);
+        intent.putExtra(NodeActivity.EXTRA_ISSUE_ID, issueId);
+        intent.putExtra(NodeActivity.EXTRA_SELECTION, selection);
+        intent.putExtra(NodeActivity.EXTRA_ORDER, order);
+        intent.putExtra(NodeActivity.EXTRA_WITHOUT_UPDATES, withoutUpdates);
         context.startActivity(intent);
     }
 
@@ -121,29 +121,29 @@ public class Interactions {
      */
     public static void startGalleryActivity(final Context context, final String imageUrl, final ArrayList imageUrls) {
         Intent intent = new Intent(context, GalleryActivity.class);
-        intent.putExtra("GalleryActivity.Image.Url", imageUrl);
-        intent.putExtra("GalleryActivity.Image.ARRAY", imageUrls);
+        intent.putExtra(GalleryActivity.EXTRA_IMAGE_URL, imageUrl);
+        intent.putExtra(GalleryActivity.EXTRA_ARRAY, imageUrls);
         context.startActivity(intent);
     }
 
     public static void startGalleryActivity(final Context context, final long galleryId) {
         Intent intent = new Intent(context, GalleryActivity.class);
-        intent.putExtra("GalleryActivity.GALLERY.ID", galleryId);
+        intent.putExtra(GalleryActivity.EXTRA_GALLERY_ID, galleryId);
         context.startActivity(intent);
     }
 
     public static void startCollectionGalleryActivity(final Context context, final long collectionId) {
         Intent intent = new Intent(context, CollectionGalleryActivity.class);
         // The collection id is stored under an ISSUE.ID key.
-        intent.putExtra("CollectionGalleryActivity.ISSUE.ID", collectionId);
+        intent.putExtra(CollectionGalleryActivity.EXTRA_ISSUE_ID, collectionId);
         context.startActivity(intent);
     }
 
     public static void startMapActivity(final Context context, final String latLang, final String title, String text) {
         Intent intent = new Intent(context, MapActivity.class);
-        intent.putExtra("MapActivity.extra.lat_lang", latLang);
-        intent.putExtra("MapActivity.extra.title", title);
-        intent.putExtra("MapActivity.extra.text", text);
+        intent.putExtra(MapActivity.EXTRA_LOCATION_LATLANG, latLang);
+        intent.putExtra(MapActivity.EXTRA_TITLE, title);
+        intent.putExtra(MapActivity.EXTRA_TEXT, text);
         context.startActivity(intent);
     }
 

@@ -13,7 +13,7 @@ public class ViewUtils {
 
     public static void hideViewWithAnim(View view, int duration) {
         // Cancels any view Animation still running, such as the fade-in from
-        // ImageViewAnimatedChange, before the alpha fade starts.
+        // imageViewAnimatedChange, before the alpha fade starts.
         view.clearAnimation();
         // The ViewPropertyAnimator is shared per view, so clearing the listener drops one left by
         // an earlier caller.
@@ -28,11 +28,11 @@ public class ViewUtils {
         view.animate().alpha(1.0f).setDuration(duration).setListener(null);
     }
 
-    public static void ImageViewAnimatedChange(Context c, final ImageView v, final Bitmap new_image) {
+    public static void imageViewAnimatedChange(Context c, final ImageView v, final Bitmap newImage) {
         v.clearAnimation();
-        final Animation anim_fade_in = AnimationUtils.loadAnimation(c, R.anim.fade_in);
+        final Animation fadeIn = AnimationUtils.loadAnimation(c, R.anim.fade_in);
         // The new bitmap is set before the fade starts, so it is the new image that fades in.
-        v.setImageBitmap(new_image);
-        v.startAnimation(anim_fade_in);
+        v.setImageBitmap(newImage);
+        v.startAnimation(fadeIn);
     }
 }

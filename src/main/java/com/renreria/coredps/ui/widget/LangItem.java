@@ -36,8 +36,8 @@ public class LangItem extends RelativeLayout implements Checkable {
         // Attaches the item_lang views under this layout. That layout must hold the ids check_box
         // and name.
         inflate(getContext(), R.layout.item_lang, this);
-        mCheckbox = (CheckBox)findViewById(R.id.check_box);
-        mTextView = (TextView)findViewById(R.id.name);
+        mCheckbox = findViewById(R.id.check_box);
+        mTextView = findViewById(R.id.name);
     }
 
     @Override

@@ -24,19 +24,19 @@ public class TypefaceWebView extends VideoEnabledWebView {
      * Wraps given HTML in another with CSS applied
      *
      * @param html            HTML to be wrapped
-     * @param css             Mode of text to be shown in
+     * @param textMode        Mode of text to be shown in
      * @return                HTML with CSS applied
      */
-    public String wrapInHtml(String html, int css) {
+    public String wrapInHtml(String html, int textMode) {
         StringBuilder builder = new StringBuilder();
         builder.append("<html><head><meta http-equiv='Content-Type' content='text/html' charset='UTF-8' />");
         // The viewport is fixed at 500 px, so content lays out at that width on every device and
         // is then scaled.
-        builder.append("<meta name=\"viewport\" content=\"width=" + mViewPortWidth + "px\" />");
+        builder.append("<meta name=\"viewport\" content=\"width=" + VIEWPORT_WIDTH + "px\" />");
         // Relative links resolve against the base URL the page is loaded with. That base must hold
         // these stylesheets.
         builder.append("<LINK href=\"common.css\" type=\"text/css\" rel=\"stylesheet\"/>");
-        switch (css) {
+        switch (textMode) {
             case TextMode.DARK:
                 // The view background is also set, so the area outside the page matches the mode.
                 setBackgroundColor(getResources().getColor(R.color.text_background_dark));
@@ -62,10 +62,10 @@ public class TypefaceWebView extends VideoEnabledWebView {
         return builder.toString();
     }
 
-    private static final int mViewPortWidth = 500;
+    private static final int VIEWPORT_WIDTH = 500;
 
     public int getViewPortWidth() {
-        return mViewPortWidth;
+        return VIEWPORT_WIDTH;
     }
 
     /**
