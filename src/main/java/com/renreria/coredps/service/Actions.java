@@ -51,7 +51,7 @@ public interface Actions {
     String EXTRA_NAME = "com.east-media.coredps.extras.API.name";
     String EXTRA_EMAIL = "com.east-media.coredps.extras.API.email";
     String EXTRA_TEXT = "com.east-media.coredps.extras.API.text";
-    String EXTRA_ID_VESRIONS = "com.east-media.coredps.extras.API.id_versions";
+    String EXTRA_ID_VERSIONS = "com.east-media.coredps.extras.API.id_versions";
     String EXTRA_WITH_SECRETS = "com.east-media.coredps.extras.API.withSecrets";
     String EXTRA_SAVE_NODES = "com.east-media.coredps.extras.API.save";
     String EXTRA_DEVICE_ID = "com.east-media.coredps.extras.API.device_id";

@@ -314,7 +314,7 @@ public class ApiService extends Service {
         protected void handleGetIssues(Bundle data) {
             // When the extras are absent, withSecrets is false and language and versions are null.
             boolean withSecrets = data.getBoolean(Actions.EXTRA_WITH_SECRETS, false);
-            String versions = data.getString(Actions.EXTRA_ID_VESRIONS, null);
+            String versions = data.getString(Actions.EXTRA_ID_VERSIONS, null);
             IssuesHandler handler = new IssuesHandler(ApiService.this);
             mDpsApiClient.getIssues(handler, data.getString(Actions.EXTRA_LANGUAGE, null), versions, withSecrets);
         }
@@ -328,7 +328,7 @@ public class ApiService extends Service {
 
         protected void handleGetNodes(Bundle data) {
             String language = data.getString(Actions.EXTRA_LANGUAGE);
-            String versions = data.getString(Actions.EXTRA_ID_VESRIONS, null);
+            String versions = data.getString(Actions.EXTRA_ID_VERSIONS, null);
             boolean isTablet = data.getBoolean(Actions.EXTRA_IS_TABLET, false);
             // The boxed Long stays null when the key is absent, so the client can tell "no filter"
             // apart from id 0. A present key is read as long.
@@ -378,7 +378,7 @@ public class ApiService extends Service {
             // getRelatedNodes; only RelatedNodesHandler receives it.
             int nodeId = data.getInt(Actions.EXTRA_NODE_ID);
             String language = data.getString(Actions.EXTRA_LANGUAGE);
-            String versions = data.getString(Actions.EXTRA_ID_VESRIONS, null);
+            String versions = data.getString(Actions.EXTRA_ID_VERSIONS, null);
             boolean isTablet = data.getBoolean(Actions.EXTRA_IS_TABLET, false);
             Long issueId = data.containsKey(Actions.EXTRA_ISSUE_ID) ? data.getLong(Actions.EXTRA_ISSUE_ID) : null;
             Long categoryId = data.containsKey(Actions.EXTRA_CATEGORY_ID) ? data.getLong(Actions.EXTRA_CATEGORY_ID) : null;

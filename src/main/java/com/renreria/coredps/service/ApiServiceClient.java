@@ -6,8 +6,7 @@ import android.util.Log;
 
 /**
  * Turns each API request into an Intent that starts a service; nothing here waits for a result.
- * Action names and extra keys are plain strings, so a rename here must also be made wherever they
- * are read.
+ * Action names and extra keys come from Actions, where the services read them too.
  */
 public class ApiServiceClient {
 
@@ -24,30 +23,30 @@ public class ApiServiceClient {
 
     public void fetchCategories(String language) {
         Intent intent = new Intent(mContext, ApiService.class);
-        intent.setAction("com.east-media.coredps.actions.API.get.categories");
-        intent.putExtra("com.east-media.coredps.extras.API.language", language);
+        intent.setAction(Actions.ACTION_GET_CATEGORIES);
+        intent.putExtra(Actions.EXTRA_LANGUAGE, language);
         mContext.startService(intent);
     }
 
     public void signIn(String username, String password) {
         Intent intent = new Intent(mContext, ApiService.class);
-        intent.setAction("com.east-media.coredps.actions.API.auth");
-        intent.putExtra("com.east-media.coredps.extras.API.username", username);
-        intent.putExtra("com.east-media.coredps.extras.API.password", password);
+        intent.setAction(Actions.ACTION_AUTHENTICATE);
+        intent.putExtra(Actions.EXTRA_USERNAME, username);
+        intent.putExtra(Actions.EXTRA_PASSWORD, password);
         mContext.startService(intent);
     }
 
     public void signInFacebook(String access_token) {
         Intent intent = new Intent(mContext, ApiService.class);
-        intent.setAction("com.east-media.coredps.actions.API.sign_in.facebook");
-        intent.putExtra("com.east-media.coredps.extras.API.social_token", access_token);
+        intent.setAction(Actions.ACTION_SIGN_IN_FACEBOOK);
+        intent.putExtra(Actions.EXTRA_SOCIAL_TOKEN, access_token);
         mContext.startService(intent);
     }
 
     public void signInVkontakte(String access_token) {
         Intent intent = new Intent(mContext, ApiService.class);
-        intent.setAction("com.east-media.coredps.actions.API.sign_in.vkontakte");
-        intent.putExtra("com.east-media.coredps.extras.API.social_token", access_token);
+        intent.setAction(Actions.ACTION_SIGN_IN_VKONTAKTE);
+        intent.putExtra(Actions.EXTRA_SOCIAL_TOKEN, access_token);
         mContext.startService(intent);
     }
 
@@ -57,26 +56,26 @@ public class ApiServiceClient {
      */
     public void signInTwitter(String oauth_token, String oauth_token_secret) {
         Intent intent = new Intent(mContext, ApiService.class);
-        intent.setAction("com.east-media.coredps.actions.API.sign_in.twitter");
-        intent.putExtra("com.east-media.coredps.extras.API.social_token", oauth_token);
-        intent.putExtra("com.east-media.coredps.extras.API.social_secret", oauth_token_secret);
+        intent.setAction(Actions.ACTION_SIGN_IN_TWITTER);
+        intent.putExtra(Actions.EXTRA_SOCIAL_TOKEN, oauth_token);
+        intent.putExtra(Actions.EXTRA_SOCIAL_SECRET, oauth_token_secret);
         mContext.startService(intent);
     }
 
     public void signUp(String login, String username, String password) {
         Intent intent = new Intent(mContext, ApiService.class);
-        intent.setAction("com.east-media.coredps.actions.API.signUp");
-        intent.putExtra("com.east-media.coredps.extras.API.login", login);
-        intent.putExtra("com.east-media.coredps.extras.API.username", username);
-        intent.putExtra("com.east-media.coredps.extras.API.password", password);
+        intent.setAction(Actions.ACTION_SIGN_UP);
+        intent.putExtra(Actions.EXTRA_LOGIN, login);
+        intent.putExtra(Actions.EXTRA_USERNAME, username);
+        intent.putExtra(Actions.EXTRA_PASSWORD, password);
         mContext.startService(intent);
     }
 
     public void fetchIssues(String language, String idVersions) {
         Intent intent = new Intent(mContext, ApiService.class);
-        intent.setAction("com.east-media.coredps.actions.API.get.issues");
-        intent.putExtra("com.east-media.coredps.extras.API.language", language);
-        intent.putExtra("com.east-media.coredps.extras.API.id_versions", idVersions);
+        intent.setAction(Actions.ACTION_GET_ISSUES);
+        intent.putExtra(Actions.EXTRA_LANGUAGE, language);
+        intent.putExtra(Actions.EXTRA_ID_VERSIONS, idVersions);
         mContext.startService(intent);
     }
 
@@ -87,17 +86,17 @@ public class ApiServiceClient {
      */
     public void fetchNodes(String language, String idVersions, Long idIssue, Long idCategory, boolean isTablet) {
         Intent intent = new Intent(mContext, ApiService.class);
-        intent.setAction("com.east-media.coredps.actions.API.get.nodes");
-        intent.putExtra("com.east-media.coredps.extras.API.language", language);
-        intent.putExtra("com.east-media.coredps.extras.API.is_tablet", isTablet);
+        intent.setAction(Actions.ACTION_GET_NODES);
+        intent.putExtra(Actions.EXTRA_LANGUAGE, language);
+        intent.putExtra(Actions.EXTRA_IS_TABLET, isTablet);
         if (idIssue != null) {
-            intent.putExtra("com.east-media.coredps.extras.API.id.issue", idIssue);
+            intent.putExtra(Actions.EXTRA_ISSUE_ID, idIssue);
         }
         if (idVersions != null) {
-            intent.putExtra("com.east-media.coredps.extras.API.id_versions", idVersions);
+            intent.putExtra(Actions.EXTRA_ID_VERSIONS, idVersions);
         }
         if (idCategory != null) {
-            intent.putExtra("com.east-media.coredps.extras.API.id.category", idCategory);
+            intent.putExtra(Actions.EXTRA_CATEGORY_ID, idCategory);
         }
         mContext.startService(intent);
     }
@@ -107,19 +106,19 @@ public class ApiServiceClient {
      */
     public void fetchRelatedNodes(int idNode, String language, String idVersions, boolean isTablet) {
         Intent intent = new Intent(mContext, ApiService.class);
-        intent.setAction("com.east-media.coredps.actions.API.get.related_nodes");
-        intent.putExtra("com.east-media.coredps.extras.API.id.node", idNode);
-        intent.putExtra("com.east-media.coredps.extras.API.language", language);
-        intent.putExtra("com.east-media.coredps.extras.API.is_tablet", isTablet);
-        intent.putExtra("com.east-media.coredps.extras.API.id_versions", idVersions);
+        intent.setAction(Actions.ACTION_GET_RELATED_NODES);
+        intent.putExtra(Actions.EXTRA_NODE_ID, idNode);
+        intent.putExtra(Actions.EXTRA_LANGUAGE, language);
+        intent.putExtra(Actions.EXTRA_IS_TABLET, isTablet);
+        intent.putExtra(Actions.EXTRA_ID_VERSIONS, idVersions);
         mContext.startService(intent);
     }
 
     public void fetchComments(String language, int idNode) {
         Intent intent = new Intent(mContext, ApiService.class);
-        intent.setAction("com.east-media.coredps.actions.API.get.comments");
-        intent.putExtra("com.east-media.coredps.extras.API.language", language);
-        intent.putExtra("com.east-media.coredps.extras.API.id.node", idNode);
+        intent.setAction(Actions.ACTION_GET_COMMENTS);
+        intent.putExtra(Actions.EXTRA_LANGUAGE, language);
+        intent.putExtra(Actions.EXTRA_NODE_ID, idNode);
         mContext.startService(intent);
     }
 
@@ -130,10 +129,10 @@ public class ApiServiceClient {
     public void saveNodes(String language, Long idIssue, boolean isTablet) {
         Log.i(TAG, "CALL saveNodes ApiServiceClient");
         Intent intent = new Intent(mContext, ApiService.class);
-        intent.setAction("com.east-media.coredps.actions.API.save.nodes");
-        intent.putExtra("com.east-media.coredps.extras.API.language", language);
-        intent.putExtra("com.east-media.coredps.extras.API.id.issue", idIssue);
-        intent.putExtra("com.east-media.coredps.extras.API.is_tablet", isTablet);
+        intent.setAction(Actions.ACTION_SAVE_NODES);
+        intent.putExtra(Actions.EXTRA_LANGUAGE, language);
+        intent.putExtra(Actions.EXTRA_ISSUE_ID, idIssue);
+        intent.putExtra(Actions.EXTRA_IS_TABLET, isTablet);
         mContext.startService(intent);
     }
 
@@ -144,8 +143,8 @@ public class ApiServiceClient {
     public void deleteNodes(Long idIssue) {
         Log.i(TAG, "CALL deleteNodes ApiServiceClient");
         Intent intent = new Intent(mContext, DeleteIssueService.class);
-        intent.setAction("com.east-media.coredps.actions.API.delete.nodes");
-        intent.putExtra("com.east-media.coredps.extras.API.id.issue", idIssue);
+        intent.setAction(Actions.ACTION_STOP_DOWNLOAD_SUCCESS);
+        intent.putExtra(Actions.EXTRA_ISSUE_ID, idIssue);
         mContext.startService(intent);
     }
 
@@ -170,18 +169,18 @@ public class ApiServiceClient {
      */
     public void fetchIssuesVsSecrets(String language) {
         Intent intent = new Intent(mContext, ApiService.class);
-        intent.setAction("com.east-media.coredps.actions.API.get.issues");
-        intent.putExtra("com.east-media.coredps.extras.API.withSecrets", true);
-        intent.putExtra("com.east-media.coredps.extras.API.language", language);
+        intent.setAction(Actions.ACTION_GET_ISSUES);
+        intent.putExtra(Actions.EXTRA_WITH_SECRETS, true);
+        intent.putExtra(Actions.EXTRA_LANGUAGE, language);
         mContext.startService(intent);
     }
 
     public void sendFeedback(String name, String email, String text) {
         Intent intent = new Intent(mContext, ApiService.class);
-        intent.setAction("com.east-media.coredps.actions.API.send.feedback");
-        intent.putExtra("com.east-media.coredps.extras.API.name", name);
-        intent.putExtra("com.east-media.coredps.extras.API.email", email);
-        intent.putExtra("com.east-media.coredps.extras.API.text", text);
+        intent.setAction(Actions.ACTION_SEND_FEEDBACK);
+        intent.putExtra(Actions.EXTRA_NAME, name);
+        intent.putExtra(Actions.EXTRA_EMAIL, email);
+        intent.putExtra(Actions.EXTRA_TEXT, text);
         mContext.startService(intent);
     }
 
@@ -190,29 +189,29 @@ public class ApiServiceClient {
      */
     public void logOut() {
         Intent intent = new Intent(mContext, ApiService.class);
-        intent.setAction("com.east-media.coredps.actions.API.logout");
+        intent.setAction(Actions.ACTION_LOGOUT);
         mContext.startService(intent);
     }
 
     public void getBanners() {
         Intent intent = new Intent(mContext, ApiService.class);
-        intent.setAction("com.east-media.coredps.actions.API.get.banners");
+        intent.setAction(Actions.ACTION_GET_BANNERS);
         mContext.startService(intent);
     }
 
     public void sendFirebaseToken(String deviceId, String token) {
         Intent intent = new Intent(mContext, ApiService.class);
-        intent.setAction("com.east-media.coredps.actions.API.send.firebase.token");
-        intent.putExtra("com.east-media.coredps.extras.API.device_id", deviceId);
-        intent.putExtra("com.east-media.coredps.extras.API.firebase", token);
+        intent.setAction(Actions.ACTION_SEND_FIREBASE_TOKEN);
+        intent.putExtra(Actions.EXTRA_DEVICE_ID, deviceId);
+        intent.putExtra(Actions.EXTRA_FIREBASE_TOKEN, token);
         mContext.startService(intent);
     }
 
     public void sendComment(int nodeId, String commentText) {
         Intent intent = new Intent(mContext, ApiService.class);
-        intent.setAction("com.east-media.coredps.extras.API.send_comment");
-        intent.putExtra("com.east-media.coredps.extras.API.id.node", nodeId);
-        intent.putExtra("com.east-media.coredps.extras.API.text", commentText);
+        intent.setAction(Actions.ACTION_SEND_COMMENT);
+        intent.putExtra(Actions.EXTRA_NODE_ID, nodeId);
+        intent.putExtra(Actions.EXTRA_TEXT, commentText);
         mContext.startService(intent);
     }
 }

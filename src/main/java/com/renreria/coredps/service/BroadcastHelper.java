@@ -65,13 +65,13 @@ public class BroadcastHelper {
     public static void commentSuccess(Context context, ArrayList<Comment> list, int idNode) {
         Intent intent = new Intent(Events.EVENT_COMMENT_SUCCESS);
         intent.putExtra(Events.EXTRA_COMMENTS, list);
-        intent.putExtra("com.east-media.coredps.extras.API.id.node", idNode);
+        intent.putExtra(Actions.EXTRA_NODE_ID, idNode);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void loadRelatedNodeSuccess(Context context, int idNode, ArrayList<Node> nodes) {
         Intent intent = new Intent(Events.EVENT_LOAD_RELATED_NODE_SUCCESS);
-        intent.putExtra("com.east-media.coredps.extras.API.id.node", idNode);
+        intent.putExtra(Actions.EXTRA_NODE_ID, idNode);
         intent.putExtra(Events.EXTRA_RELATED_NODES, nodes);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
@@ -83,7 +83,7 @@ public class BroadcastHelper {
     public static void sendCommentSuccess(Context context, Comment comment, int idNode) {
         Intent intent = new Intent(Events.EVENT_SEND_COMMENT_SUCCESS);
         intent.putExtra(Events.EXTRA_COMMENTS, comment);
-        intent.putExtra("com.east-media.coredps.extras.API.id.node", idNode);
+        intent.putExtra(Actions.EXTRA_NODE_ID, idNode);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
@@ -100,21 +100,21 @@ public class BroadcastHelper {
     }
 
     /**
-     * These actions are the request action strings from ApiServiceClient, not Events constants.
-     * Receivers must listen on the same literals.
+     * These reuse request actions from Actions, not Events constants. Receivers must listen on the
+     * same actions.
      */
     public static void downloadSuccess(Context context) {
-        Intent intent = new Intent("com.east-media.coredps.actions.API.save.nodes");
+        Intent intent = new Intent(Actions.ACTION_SAVE_NODES);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void stopDownloadSuccess(Context context) {
-        Intent intent = new Intent("com.east-media.coredps.actions.API.delete.nodes");
+        Intent intent = new Intent(Actions.ACTION_STOP_DOWNLOAD_SUCCESS);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void getBannersSuccess(Context context) {
-        Intent intent = new Intent("com.east-media.coredps.actions.API.get.banners");
+        Intent intent = new Intent(Actions.ACTION_GET_BANNERS);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
@@ -122,7 +122,7 @@ public class BroadcastHelper {
      * Failure uses the banners action with ".failure" appended.
      */
     public static void getBannersFailure(Context context) {
-        Intent intent = new Intent("com.east-media.coredps.actions.API.get.banners.failure");
+        Intent intent = new Intent(Actions.ACTION_GET_BANNERS_FAILURE);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 

@@ -55,7 +55,7 @@ public class DeleteIssueService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
             // A missing extra reads as issue 0.
-            mIssueId = intent.getLongExtra("com.east-media.coredps.extras.API.id.issue", 0);
+            mIssueId = intent.getLongExtra(Actions.EXTRA_ISSUE_ID, 0);
             Log.i(TAG, "Start delete issue #" + mIssueId);
             DeleteIssueLoaderListener deleteIssueLoaderListener = new DeleteIssueLoaderListener();
             mDeleteGalleryLoaderListener = new DeleteGalleryLoaderListener();
@@ -84,18 +84,18 @@ public class DeleteIssueService extends IntentService {
             // Six image columns are read per node, and null or empty ones are skipped. Inner file
             // paths are added whenever they are non-null.
             while(cursor.moveToNext()) {
-                String image_newsstand_path = cursor.getString(cursor.getColumnIndex("_image_newsstand_path"));
-                String image_path = cursor.getString(cursor.getColumnIndex("_image_path"));
-                String image_small_path = cursor.getString(cursor.getColumnIndex("_image_small_path"));
-                String image_port_path = cursor.getString(cursor.getColumnIndex("_image_port_path"));
-                String image_land_path = cursor.getString(cursor.getColumnIndex("_image_land_path"));
-                String image_main_path = cursor.getString(cursor.getColumnIndex("_image_main_path"));
-                int idGallery = cursor.getInt(cursor.getColumnIndex("_gallery_id"));
+                String imageNewsstandPath = cursor.getString(cursor.getColumnIndex("_image_newsstand_path"));
+                String imagePath = cursor.getString(cursor.getColumnIndex("_image_path"));
+                String imageSmallPath = cursor.getString(cursor.getColumnIndex("_image_small_path"));
+                String imagePortPath = cursor.getString(cursor.getColumnIndex("_image_port_path"));
+                String imageLandPath = cursor.getString(cursor.getColumnIndex("_image_land_path"));
+                String imageMainPath = cursor.getString(cursor.getColumnIndex("_image_main_path"));
+                int galleryId = cursor.getInt(cursor.getColumnIndex("_gallery_id"));
                 // Gallery id 0 means the node has no gallery. Duplicates are kept, so a gallery
                 // shared by two nodes is queued twice; the second pass finds no files and moves
                 // on.
-                if (idGallery != 0) {
-                    mGalleryArray.add(idGallery);
+                if (galleryId != 0) {
+                    mGalleryArray.add(galleryId);
                 }
                 ArrayList<InnerFile> innerFiles = (ArrayList<InnerFile>) DbUtils.deserialize(Utils.getBlobValue(cursor, "_inner_files"));
                 if (innerFiles != null) {
@@ -106,23 +106,23 @@ public class DeleteIssueService extends IntentService {
                             path.add(file.getImagePreviewPath());
                     }
                 }
-                if (!TextUtils.isEmpty(image_newsstand_path)) {
-                    path.add(image_newsstand_path);
+                if (!TextUtils.isEmpty(imageNewsstandPath)) {
+                    path.add(imageNewsstandPath);
                 }
-                if (!TextUtils.isEmpty(image_path)) {
-                    path.add(image_path);
+                if (!TextUtils.isEmpty(imagePath)) {
+                    path.add(imagePath);
                 }
-                if (!TextUtils.isEmpty(image_small_path)) {
-                    path.add(image_small_path);
+                if (!TextUtils.isEmpty(imageSmallPath)) {
+                    path.add(imageSmallPath);
                 }
-                if (!TextUtils.isEmpty(image_port_path)) {
-                    path.add(image_port_path);
+                if (!TextUtils.isEmpty(imagePortPath)) {
+                    path.add(imagePortPath);
                 }
-                if (!TextUtils.isEmpty(image_land_path)) {
-                    path.add(image_land_path);
+                if (!TextUtils.isEmpty(imageLandPath)) {
+                    path.add(imageLandPath);
                 }
-                if (!TextUtils.isEmpty(image_main_path)) {
-                    path.add(image_main_path);
+                if (!TextUtils.isEmpty(imageMainPath)) {
+                    path.add(imageMainPath);
                 }
             }
             // The delete result is ignored, and a path whose file is already gone is skipped.
@@ -148,7 +148,7 @@ public class DeleteIssueService extends IntentService {
                 String where = "_id = ?";
                 String[] args = {String.valueOf(mIssueId)};
                 getContentResolver().update(DpsContract.instance().downloadedIssuesUri(), values, where, args);
-                Log.i(TAG, "download Complete delete issue #" + String.valueOf(mIssueId));
+                Log.i(TAG, "download Complete delete issue #" + mIssueId);
                 // The download-complete broadcast is sent only while
                 // DownloadManagerActivity.stopDownload is set.
                 if (DownloadManagerActivity.stopDownload)
@@ -164,13 +164,13 @@ public class DeleteIssueService extends IntentService {
         public void onLoadComplete(Loader<Cursor> loader, Cursor cursor) {
             ArrayList<String> path = new ArrayList<>();
             while(cursor.moveToNext()) {
-                String image_path = cursor.getString(cursor.getColumnIndex("_image_path"));
-                String image_preview_path = cursor.getString(cursor.getColumnIndex("_image_preview_path"));
-                if (!TextUtils.isEmpty(image_path)) {
-                    path.add(image_path);
+                String imagePath = cursor.getString(cursor.getColumnIndex("_image_path"));
+                String imagePreviewPath = cursor.getString(cursor.getColumnIndex("_image_preview_path"));
+                if (!TextUtils.isEmpty(imagePath)) {
+                    path.add(imagePath);
                 }
-                if (!TextUtils.isEmpty(image_preview_path)) {
-                    path.add(image_preview_path);
+                if (!TextUtils.isEmpty(imagePreviewPath)) {
+                    path.add(imagePreviewPath);
                 }
             }
             for (String p : path) {
@@ -196,7 +196,7 @@ public class DeleteIssueService extends IntentService {
                 String where = "_id = ?";
                 String[] args = {String.valueOf(mIssueId)};
                 getContentResolver().update(DpsContract.instance().downloadedIssuesUri(), values, where, args);
-                Log.i(TAG, "Complete delete issue #" + String.valueOf(mIssueId));
+                Log.i(TAG, "Complete delete issue #" + mIssueId);
                 if (DownloadManagerActivity.stopDownload)
                     BroadcastHelper.downloadSuccess(DeleteIssueService.this);
                 mDone.countDown();

@@ -117,7 +117,7 @@ public class SaveIssueService extends IntentService {
             Log.i(TAG, "COUNT = " + mImages.size());
             updateFullSize(fullSize, issueId);
             /* check available storage */
-            long availableSize = CheckSizeStorage.getTotalExternalMemorySize();
+            long availableSize = CheckSizeStorage.getAvailableExternalMemorySize();
 
             // When the total exceeds free space, only the toast is shown and no file is fetched.
             if (fullSize > availableSize) {

@@ -134,13 +134,10 @@ public class BitmapUtils {
     public static ByteArrayInputStream bitmapToInputStream(Bitmap bitmap, int quality,
             Bitmap.CompressFormat format) {
         
-        ByteArrayOutputStream boas = new ByteArrayOutputStream(); 
-        bitmap.compress(format, quality, boas);
-        
-        byte[] imageInByte = boas.toByteArray();
-        ByteArrayInputStream bais = new ByteArrayInputStream(imageInByte);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        bitmap.compress(format, quality, baos);
 
-        return bais;
+        return new ByteArrayInputStream(baos.toByteArray());
     }
 
     /**

@@ -12,7 +12,7 @@ public class CheckSizeStorage {
      * The bytes still free for the app on the external storage, to compare with what a download
      * needs. 0 when no external storage is mounted.
      */
-    public static long getTotalExternalMemorySize() {
+    public static long getAvailableExternalMemorySize() {
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return 0;
         }

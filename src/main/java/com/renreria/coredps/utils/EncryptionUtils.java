@@ -11,20 +11,19 @@ public class EncryptionUtils {
      */
     public static String md5(String s) {
         try {
-            @SuppressWarnings("SpellCheckingInspection") MessageDigest mdEnc;
-            mdEnc = MessageDigest.getInstance("MD5");
-            mdEnc.update(s.getBytes());
-            byte[] digest = mdEnc.digest();
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+            messageDigest.update(s.getBytes());
+            byte[] digest = messageDigest.digest();
 
             StringBuilder sb = new StringBuilder();
-            for (byte aMdEnc : digest) {
+            for (byte digestByte : digest) {
                 // Masking with 0xFF stops sign extension, so byte -1 gives "ff", not "ffffffff".
                 // The padding turns 0xa into "0a".
-                String a = Integer.toHexString(0xFF & aMdEnc);
-                while (a.length() < 2)
-                    a = "0" + a;
+                String hex = Integer.toHexString(0xFF & digestByte);
+                while (hex.length() < 2)
+                    hex = "0" + hex;
 
-                sb.append(a);
+                sb.append(hex);
             }
 
             return sb.toString();

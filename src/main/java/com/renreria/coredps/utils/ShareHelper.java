@@ -23,8 +23,8 @@ public class ShareHelper {
     private static final String DIRECTORY_NAME = "for_sharing";
     private Context context;
 
-    public ShareHelper(Context activity) {
-        context = activity;
+    public ShareHelper(Context context) {
+        this.context = context;
     }
 
     private Uri getLocalBitmapUri(Drawable drawable) {

@@ -103,10 +103,10 @@ public class Utils {
      * locale is set on the new Configuration.
      */
     public static void changeLang(Activity act, String lang) {
-        Locale myLocale = new Locale(lang);
-        Locale.setDefault(myLocale);
+        Locale locale = new Locale(lang);
+        Locale.setDefault(locale);
         Configuration config = new Configuration();
-        config.locale = myLocale;
+        config.locale = locale;
 
         act.getBaseContext().getResources()
                 .updateConfiguration(config, act.getBaseContext().getResources().getDisplayMetrics());

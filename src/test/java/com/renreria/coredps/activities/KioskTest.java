@@ -129,8 +129,8 @@ public class KioskTest {
         // Not a list: the server answers 500.
         host.server.data().addProperty("banners", "broken");
         List<String> heard = new ArrayList<>();
-        IntentFilter filter = new IntentFilter("com.east-media.coredps.actions.API.get.banners");
-        filter.addAction("com.east-media.coredps.actions.API.get.banners.failure");
+        IntentFilter filter = new IntentFilter(Actions.ACTION_GET_BANNERS);
+        filter.addAction(Actions.ACTION_GET_BANNERS_FAILURE);
         LocalBroadcastManager.getInstance(host.app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -139,7 +139,7 @@ public class KioskTest {
         }, filter);
         host.launch(launcher());
         assertTrue(host.await(() -> host.current instanceof MainActivity));
-        assertEquals(Collections.singletonList("com.east-media.coredps.actions.API.get.banners.failure"), heard);
+        assertEquals(Collections.singletonList(Actions.ACTION_GET_BANNERS_FAILURE), heard);
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.renreria.coredps.content.DpsContract;
 import com.renreria.coredps.content.Preferences;
 import com.renreria.coredps.service.Actions;
 import com.renreria.coredps.service.ApiServiceClient;
+import com.renreria.coredps.service.Events;
 import com.renreria.coredps.utils.billing.PaidStore;
 import com.renreria.photoed.AppHost;
 
@@ -384,7 +385,7 @@ public class SettingsTest {
             public void onReceive(Context context, Intent intent) {
                 failures.add(intent.getAction());
             }
-        }, new IntentFilter("com.east-media.coredps.events.SERVICE.api.failed"));
+        }, new IntentFilter(Events.EVENT_API_FAILED));
         row("Лето 2026").findViewById(R.id.download_manager_progress_view).performClick();
         assertTrue(host.await(() -> !failures.isEmpty()));
         host.run(500);

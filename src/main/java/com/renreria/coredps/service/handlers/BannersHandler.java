@@ -36,16 +36,15 @@ public class BannersHandler extends DataHandler<Banners> {
 
     private Context mContext;
 
-    public BannersHandler(Context mContext) {
-        this.mContext = mContext;
+    public BannersHandler(Context context) {
+        mContext = context;
     }
 
     @Override
     public void onData(Banners data) {
         ArrayList<Long> bannerIdList = new ArrayList<>();
         // Ids are longs, so the concatenated selection holds only digits.
-        for (Integer a : data.getBannersToDelete()) {
-            long bannerId = a;
+        for (long bannerId : data.getBannersToDelete()) {
             mContext.getContentResolver().delete(DpsContract.instance().bannersUri(),
                     "_id=" + bannerId, null);
             bannerIdList.add(bannerId);
@@ -163,8 +162,8 @@ public class BannersHandler extends DataHandler<Banners> {
                 // Need to create directories if not exists, or
                 // it will generate an Exception...
                 if (ze.isDirectory()) {
-                    File fmd = new File(path + "/" + filename);
-                    fmd.mkdirs();
+                    File directory = new File(path + "/" + filename);
+                    directory.mkdirs();
                     continue;
                 }
 

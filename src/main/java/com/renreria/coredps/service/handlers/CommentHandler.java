@@ -2,7 +2,6 @@ package com.renreria.coredps.service.handlers;
 
 import android.content.Context;
 
-import com.renreria.coredps.api.data.Comment;
 import com.renreria.coredps.api.data.CommentResponse;
 import com.renreria.coredps.service.BroadcastHelper;
 
@@ -20,7 +19,7 @@ public class CommentHandler extends DataHandler<CommentResponse> {
     @Override
     public void onData(CommentResponse data) {
         BroadcastHelper.commentSuccess(mContext, data.getComments(), data.getComments().isEmpty() ?
-                0 : ((Comment) data.getComments().get(0)).getNodeId().intValue());
+                0 : data.getComments().get(0).getNodeId().intValue());
     }
 
     /**

@@ -14,8 +14,8 @@ import timber.log.Timber;
 public class FirebaseHandler {
     private Context mContext;
 
-    public FirebaseHandler(Context mContext) {
-        this.mContext = mContext;
+    public FirebaseHandler(Context context) {
+        mContext = context;
     }
 
     public void onData(BaseResponse data) {

@@ -22,8 +22,7 @@ public class IssuesHandler extends DataHandler<Issues> {
      */
     @Override
     public void onData(final Issues data) {
-        for (Integer a : data.getIssuesToDelete()) {
-            long issueId = a;
+        for (long issueId : data.getIssuesToDelete()) {
             mContext.getContentResolver().delete(DpsContract.instance().issuesUri(),
                     "_id=" + issueId, null);
         }
