@@ -323,6 +323,7 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 
 		String currentPrice = issue.getPurchasePrice();
 		if (issue.isPayed()) {
+			new Locale("ru", "RU");
 			mReadBuyBtn.setText(getResources().getString(R.string.buy_issue)
 					+ " " + currentPrice);
 		} else {
@@ -534,12 +535,12 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 			
 			if (inventory.hasDetails("subscribe_year")) {
 				subscribePrice = inventory.getSkuDetails("subscribe_year").getPrice();
-				Purchase subscription = inventory.getPurchase("subscribe_year");
-				isSubscribeDone = (subscription != null);
+				Purchase allVerFetched = inventory.getPurchase("subscribe_year");
+				isSubscribeDone = (allVerFetched != null);
 				Log.i(TAG, "User subscribed = " + isSubscribeDone);
 			
 				if (isSubscribeDone) {
-					long subscriptionTime = subscription.getPurchaseTime();
+					long subscriptionTime = allVerFetched.getPurchaseTime();
 					ContentValues purchasePriceValues = new ContentValues();
 					purchasePriceValues.put("_is_payed", 0);
 					String expression = "_date >= ?";
@@ -568,9 +569,9 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
 				int currentIssueID = entry.getValue();
 				if (inventory.hasDetails(currentIssueSKU)) {
 					String purchasePrice = inventory.getSkuDetails(currentIssueSKU).getPrice();
-					boolean isPurchased = (inventory.getPurchase(currentIssueSKU) != null);
+					boolean allVerFetched = (inventory.getPurchase(currentIssueSKU) != null);
 					ContentValues purchasePriceValues = new ContentValues();
-					purchasePriceValues.put("_is_payed", !isPurchased);
+					purchasePriceValues.put("_is_payed", !allVerFetched);
 					purchasePriceValues.put("_purchase_price", purchasePrice);
 					String expression = "_id = ?";
 					String[] args = new String[] { String
