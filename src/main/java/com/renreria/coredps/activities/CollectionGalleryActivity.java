@@ -5,6 +5,7 @@ import android.content.Loader;
 import android.database.Cursor;
 import android.os.Bundle;
 
+import com.renreria.coredps.adapters.AdapterConstants;
 import com.renreria.coredps.content.DpsContract;
 
 /**
@@ -19,7 +20,7 @@ public class CollectionGalleryActivity extends GalleryActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		mIssueId = getIntent().getLongExtra(EXTRA_ISSUE_ID, -1);
+		mIssueId = getIntent().getLongExtra(EXTRA_ISSUE_ID, AdapterConstants.INVALID_ID);
 		// GalleryActivity pages the rows of its gallery loader; onCreateLoader below makes them
 		// the issue's photos.
 		getIntent().putExtra(EXTRA_GALLERY_ID, mIssueId);

@@ -13,6 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
 
 import com.renreria.coredps.R;
+import com.renreria.coredps.adapters.AdapterConstants;
 import com.renreria.coredps.adapters.DownloadManagerAdapter;
 import com.renreria.coredps.content.DpsContract;
 import com.renreria.coredps.content.Preferences;
@@ -41,7 +42,7 @@ public class DownloadManagerActivity extends BaseActivity implements LoaderManag
 
     private DownloadManagerAdapter mAdapter;
     private ApiServiceClient mApiServiceClient;
-    private long mDownloadingIssueId = -1;
+    private long mDownloadingIssueId = AdapterConstants.INVALID_ID;
 
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
@@ -50,7 +51,7 @@ public class DownloadManagerActivity extends BaseActivity implements LoaderManag
                 // The files fetched before the stop are removed too.
                 mApiServiceClient.deleteNodes(mDownloadingIssueId);
             } else {
-                mDownloadingIssueId = -1;
+                mDownloadingIssueId = AdapterConstants.INVALID_ID;
                 stopDownload = false;
             }
         }
