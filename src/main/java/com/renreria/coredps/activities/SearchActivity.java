@@ -118,8 +118,8 @@ public class SearchActivity extends BaseFragmentActivity implements LoaderManage
             // when only a trailing space was added.
             if (!mQuery.equals(query)) {
                 mQuery = query;
-                // The nodes loader is created on the first search and restarted afterwards, so each new
-                // query builds a fresh loader with the new selection.
+                // The nodes loader is created on the first search and restarted afterwards, so each
+                // new query builds a fresh loader with the new selection.
                 if (getLoaderManager().getLoader(AdapterConstants.LOADER_NODES) != null) {
                     getLoaderManager().restartLoader(AdapterConstants.LOADER_NODES, null, SearchActivity.this);
                 } else {

@@ -814,7 +814,7 @@ public class NodeFragment extends Fragment
         return text;
     }
 
-    // [image align="center" ,width="640", height="480", desc="Image description"]imageId[/image]
+    // [image align="center" ,width="640", height="480", desc="Image description"]image_id[/image]
     private String applyImages(String text) {
         Pattern pattern = Pattern.compile("\\[image(.*?)\\](.*?)\\[\\/image\\]");
         Matcher matcher = pattern.matcher(text);
